@@ -1,0 +1,37 @@
+package com.melvirex.net;
+
+import android.content.Context;
+
+class BaseUpdateListener implements DownloadListener {
+
+    final SsjjsyPush pushClient;
+    final Context context;
+
+    BaseUpdateListener(SsjjsyPush ppfclient, Context ctx) {
+        pushClient = ppfclient;
+        context = ctx;
+    }
+
+    @Override
+    public void onFailed() {
+        Logger2.log("push sdk", "dl plugin failed");
+    }
+
+    @Override
+    public void onSuccess(PluginInfo pluginInfo) {
+        if( pluginInfo != null ) {
+        	Logger2.log("push sdk", "dl " + pluginInfo.getName() + " ok");
+        	if ("push".equals(pluginInfo.getName())) {
+        		Logger2.log("push sdk", "restart " + pluginInfo.getName() + " ok");
+        		pushClient.loadPlugin(context);
+        		Logger2.log("push sdk", "restart end base version:" + SsjjsyPush.getBaseVersion(context));
+        	
+        	} else {
+        		Logger2.log("push sdk", "dl " + pluginInfo.getName() + " false");
+        		SsjjsyPush.setLogEnabled(pluginInfo.isDebug());
+        		
+        	}
+        }
+    }
+
+}

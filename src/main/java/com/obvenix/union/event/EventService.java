@@ -1,0 +1,110 @@
+package com.obvenix.union.event;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.obvenix.union.CcxFnSdkUnityActivity;
+import com.obvenix.union.R;
+
+import java.util.List;
+
+/**
+ * Background service that builds a notification telling whether a hard-coded package is on top.
+ * onBind returns null, so it can only be started, not bound.
+ */
+public class EventService extends Service {
+
+	private PendingIntent pi;
+	/**
+	 * The loop in EventThread runs while this is true; onDestroy clears it so the loop ends after
+	 * its current sleep.
+	 */
+	private boolean flag = true;
+	private EventThread myThread;
+	private NotificationManager manager; 
+    private Notification notification; 
+    
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+	
+	public void onStart(Intent intent,int startId){
+		super.onStart(intent,startId);
+	}
+	
+	public void onCreate(){
+		super.onCreate();
+	}
+	
+	public void onDestroy(){
+		flag = false;
+		super.onDestroy();
+	}
+	
+	/**
+	 * Only the single most recent task is read. getRunningTasks is limited on newer Android, so
+	 * the result may not reflect other apps.
+	 */
+	protected boolean isTopActivity(){
+		String packageName ="com.my4399.mxqy";
+		ActivityManager activityManager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
+		List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
+		if(tasksInfo.size()>0){
+			if(packageName.equals(tasksInfo.get(0).topActivity.getPackageName())){
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	/**
+	 * Every call reuses notification id 0, so each new notification replaces the previous one
+	 * instead of stacking.
+	 */
+	private void notification(String content,String number,String date){
+		manager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+		notification = new Notification(R.drawable.app_banner,content,System.currentTimeMillis());
+        notification.defaults = Notification.DEFAULT_ALL;
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        
+        Intent i = new Intent(getApplicationContext(),CcxFnSdkUnityActivity.class);
+        i.putExtra("content", content);
+        i.putExtra("number", number);
+        i.putExtra("date", date);
+        // Request code 0 with flags 0 returns the existing PendingIntent if one matches, so the
+        // extras may stay those of the first call.
+        pi = PendingIntent.getActivity(getApplicationContext(), 0, i, 0);
+        notification.setLatestEventInfo(getApplicationContext(), number+"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", content, pi);
+        manager.notify(0, notification);
+	}
+
+	private class EventThread extends Thread {
+		public void run(){
+			// Sleeps 20 seconds before each check, so the first notification comes 20 seconds
+			// after the loop starts.
+			while(flag){
+				try {
+					EventThread.sleep(20*1000);
+				}catch(InterruptedException ie){
+					ie.printStackTrace();
+				}
+				
+				String eventType = "on back";
+				if(isTopActivity()){
+					eventType = "on front";
+				}
+				
+				String number = "1";
+				notification(eventType,number,"30");
+			}
+		}
+	}
+	
+	
+}
