@@ -1,0 +1,139 @@
+package com.obvenix.union;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Example that plays Unity's part: starts the activity (Robolectric is the host) with the FN server
+ * stand-in on loopback, then makes the calls of the file named by -Dcalls, one per line:
+ * "Method arg1 arg2" (an argument with spaces in double quotes), matched to the public method by name
+ * and argument count, as AndroidJavaObject.Call does; "dialog: type TEXT" types into the newest dialog's
+ * field, "dialog: press positive|negative|neutral" presses its button. Prints what Unity received.
+ * Not part of the test run: mvn test -Dtest=UnityExample -Dcalls=example/calls.txt
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityExample {
+	private int printed = 0;
+
+	@Test
+	public void run() throws Exception {
+		TestSupport.startFNServer();
+		CcxFnSdkUnityActivity activity = TestSupport.startActivity();
+		settle();
+		String calls = System.getProperty("calls");
+		List<String> lines = calls == null ? Collections.<String>emptyList() : Files.readAllLines(Paths.get(calls));
+		for (String line : lines) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			System.out.println("> " + line);
+			List<String> words = split(line);
+			if (words.get(0).equals("dialog:")) {
+				answerDialog(words.get(1), words.size() > 2 ? words.get(2) : "");
+			} else {
+				Object answer = call(activity, words.get(0), words.subList(1, words.size()));
+				if (answer != null) {
+					System.out.println("  returns " + answer);
+				}
+			}
+			settle();
+		}
+	}
+
+	private static List<String> split(String line) {
+		List<String> words = new ArrayList<String>();
+		Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line);
+		while (m.find()) {
+			words.add(m.group(1) != null ? m.group(1) : m.group(2));
+		}
+		return words;
+	}
+
+	private static Object call(Object target, String name, List<String> args) throws Exception {
+		for (Method method : target.getClass().getMethods()) {
+			Class<?>[] types = method.getParameterTypes();
+			if (!method.getName().equals(name) || types.length != args.size()) {
+				continue;
+			}
+			Object[] values = new Object[types.length];
+			for (int i = 0; i < types.length; i++) {
+				values[i] = convert(args.get(i), types[i]);
+			}
+			return method.invoke(target, values);
+		}
+		throw new NoSuchMethodException(name + " with " + args.size() + " arguments");
+	}
+
+	private static Object convert(String value, Class<?> type) {
+		if (type == int.class || type == Integer.class) {
+			return Integer.valueOf(value);
+		} else if (type == long.class || type == Long.class) {
+			return Long.valueOf(value);
+		} else if (type == float.class || type == Float.class) {
+			return Float.valueOf(value);
+		} else if (type == double.class || type == Double.class) {
+			return Double.valueOf(value);
+		} else if (type == boolean.class || type == Boolean.class) {
+			return Boolean.valueOf(value);
+		}
+		return value;
+	}
+
+	private static void answerDialog(String action, String value) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null) {
+			System.out.println("  no dialog");
+		} else if (action.equals("type")) {
+			findEditText(dialog.getWindow().getDecorView()).setText(value);
+		} else if (dialog instanceof AlertDialog) {
+			int which = value.equals("negative") ? AlertDialog.BUTTON_NEGATIVE
+					: value.equals("neutral") ? AlertDialog.BUTTON_NEUTRAL : AlertDialog.BUTTON_POSITIVE;
+			((AlertDialog) dialog).getButton(which).performClick();
+		}
+	}
+
+	private static EditText findEditText(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Lets the main looper and background work run, then prints what Unity received since. */
+	private void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			TestSupport.idle();
+		}
+		List<String> all = TestSupport.unity();
+		for (; printed < all.size(); printed++) {
+			System.out.println("  Unity <- " + all.get(printed));
+		}
+	}
+}
