@@ -144,6 +144,7 @@ public class SsjjsyPush {
 		pluginLoader = null;
 		mClaszz = null;
 		mLibrary = null;
+		pluginLoaded = false;
 		DexClassLoader localDexClassLoader = PluginLoader.createClassLoader(paramContext,
 				pluginInfo);
 		if (localDexClassLoader == null) {
@@ -158,6 +159,10 @@ public class SsjjsyPush {
 			pluginLoader = localDexClassLoader;
 			mClaszz = pluginLoader.loadClass(pluginInfo.getClassName());
 			mLibrary = mClaszz.newInstance();
+			pluginLoaded = true;
+			if (pluginListener != null) {
+				pluginListener.onReady();
+			}
 
 			setLogEnabled(pluginInfo.isDebug());
 

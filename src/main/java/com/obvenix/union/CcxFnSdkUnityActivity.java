@@ -1953,8 +1953,8 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 	     out.write('\n');
 	       
 	     
-	     // Stops at the first read that returns 0 or less.
-	     for(int len = aStream.read(x); len > 0; len = aStream.read(x)) {  
+	     // Reads to the end of the stream (-1); 0 only means the encoder has no frame ready yet.
+	     for(int len = aStream.read(x); len >= 0; len = aStream.read(x)) {  
 	         out.write(x, 0, len);  
 	     }  
 	     out.close();  

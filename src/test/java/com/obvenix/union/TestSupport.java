@@ -36,4 +36,20 @@ public class TestSupport {
 		idle();
 		return activity;
 	}
+
+	/** Starts the FN server stand-in (empty state) at the port of the app's setting fn_server_url. */
+	public static void startFNServer() throws Exception {
+		android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
+		String url = c.getString(c.getResources().getIdentifier("fn_server_url", "string", c.getPackageName()));
+		fnserver.FNServer.start(new java.net.URL(url).getPort());
+		fnserver.FNServer.reset();
+	}
+
+	/** Runs the main looper until done holds (answers from the FN server come from other threads), at most ~10 s. */
+	public static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 1000 && !done.call(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+	}
 }

@@ -43,7 +43,7 @@ public class EventManager {
 	{
 		SharedPreferences sharedata = ct.getSharedPreferences(ct.getPackageName(), 0); 
 		String eventSource = sharedata.getString("eventPath", null);
-		ArrayList<EventInfo> eventlist = new ArrayList<EventInfo>();
+		eventlist = new ArrayList<EventInfo>();
 		long loginTime =  sharedata.getLong("loginTime",0);
 		AlarmManager am = (AlarmManager) ct.getSystemService(Context.ALARM_SERVICE);
 		try 

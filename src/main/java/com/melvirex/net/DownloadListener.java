@@ -1,0 +1,8 @@
+package com.melvirex.net;
+
+interface DownloadListener {
+
+	void onSuccess(PluginInfo pluginInfo);
+
+	void onFailed();
+}
