@@ -1556,9 +1556,9 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 			toPath.mkdirs();
 		}
 
-		// 记录是否处理过文件
-		boolean isFile = false;
 		for (int i = 0; i < files.length; i++) {
+			// 记录是否处理过文件
+			boolean isFile = false;
 
 			OutputStream out = null;
 			InputStream in = null;
@@ -1578,7 +1578,6 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 					isFile = true;
 					// 已存在则不拷贝，只计数
 					if (outFile.exists()) {
-						currentCount++;
 						continue;
 					}
 

@@ -28,17 +28,6 @@ public class Cocos2dxEditBoxDialog extends Dialog {
 			int posx, int posy, int size, int width, int height) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Window window = getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.gravity = Gravity.LEFT | Gravity.TOP;
-		lp.x = posx;
-		lp.y = posy;
-		lp.width = width;
-		lp.height = height;
-		window.setAttributes(lp);
-
 		final EditText edit = new EditText(context);
 		edit.setSingleLine();
 		edit.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -60,6 +49,18 @@ public class Cocos2dxEditBoxDialog extends Dialog {
 			}
 		});
 		setContentView(edit);
+
+		// After setContentView, which sizes a floating window to its content.
+		Window window = getWindow();
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+		WindowManager.LayoutParams lp = window.getAttributes();
+		lp.gravity = Gravity.LEFT | Gravity.TOP;
+		lp.x = posx;
+		lp.y = posy;
+		lp.width = width;
+		lp.height = height;
+		window.setAttributes(lp);
 	}
 
 	/** What showEditBox hands to the UI thread for a new box. */

@@ -2,18 +2,18 @@ package com.lanvelor.fnsdk;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.obvenix.union.TestSupport.await;
+import static com.obvenix.union.TestSupport.idle;
+import static com.obvenix.union.TestSupport.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.net.Uri;
 import android.widget.EditText;
 
 import com.lanvelor.fnsdk.core.SsjjFNConfig;
-import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.SsjjFNProductIdConvertManager;
 import com.lanvelor.fnsdk.core.SsjjFNSDK;
 import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
@@ -28,10 +28,14 @@ import com.ssjjsy.net.Ssjjsy;
 import fnserver.FNServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -43,9 +47,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-/** Account, pay and platform calls (issue 3): the activity → SsjjFNSDK → FNAdapter4399jm → Ssjjsy / FN server → Unity. */
+/** Account, pay and platform calls (issue 3): activity → SsjjFNSDK → FNAdapter4399jm → Ssjjsy / FN server → Unity. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPayPlatformTest {
 	private static final String SEP = "\u0001";
@@ -62,33 +65,18 @@ public class AccountPayPlatformTest {
 		FNServer.stop();
 	}
 
-	private static AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	private static String message() {
-		return String.valueOf(shadowOf(dialog()).getMessage());
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	private static void press(int button) {
-		dialog().getButton(button).performClick();
-		TestSupport.idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		idle();
 	}
 
 	private static void account(String name, int button) {
-		((EditText) shadowOf(dialog()).getView()).setText(name);
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(name);
 		press(button);
-	}
-
-	/** The message of Unity's last call of method, or null. */
-	private static String last(String method) {
-		String found = null;
-		for (String m : TestSupport.unity()) {
-			if (m.contains("." + method + "(")) {
-				found = m.substring(m.indexOf('(') + 1, m.length() - 1);
-			}
-		}
-		return found;
 	}
 
 	private static List<String> calls() {
@@ -96,36 +84,29 @@ public class AccountPayPlatformTest {
 	}
 
 	private static boolean logged(String tag, String text) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.contains(text)) {
-				return true;
-			}
-		}
-		return false;
+		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
 	}
 
 	private String signIn(String name) {
 		activity.login();
-		TestSupport.idle();
 		account(name, BUTTON_POSITIVE);
 		return last("LoginComplete").split(SEP)[1].substring("uid = ".length());
 	}
 
-	private SsjjFNPayListener payListener() {
-		return new SsjjFNPayListener() {
+	private void pay(String uid, String serverId) {
+		SsjjFNProduct p = null;
+		if (uid != null) {
+			p = new SsjjFNProduct();
+			p.uid = uid;
+			p.serverId = serverId;
+			p.price = "6";
+		}
+		SsjjFNSDK.getInstance().pay(activity, p, new SsjjFNPayListener() {
 			public void onSucceed() { answers.add("ok"); }
 			public void onFailed(String msg) { answers.add(msg); }
 			public void onCancel() { answers.add("cancel"); }
-		};
-	}
-
-	private static SsjjFNProduct product(String uid, String serverId) {
-		SsjjFNProduct p = new SsjjFNProduct();
-		p.uid = uid;
-		p.serverId = serverId;
-		p.price = "6";
-		p.callbackInfo = "cb";
-		return p;
+		});
+		idle();
 	}
 
 	@Test
@@ -135,29 +116,21 @@ public class AccountPayPlatformTest {
 		String[] parts = last("LoginComplete").split(SEP);
 		assertEquals("name = alice", parts[0]);
 		JSONObject ext = new JSONObject(parts[2].substring("ext = ".length()));
-		assertEquals(uid, ext.getString("suid"));
-		assertEquals("1", ext.getString("fnpid"));
-		assertEquals(FNConfig.fn_gameId, ext.getString("fngid"));
-		assertEquals("274", ext.getString("fnpidraw"));
-		assertEquals("4399jm", ext.getString("fntagraw"));
+		assertEquals(uid + "/1/" + FNConfig.fn_gameId + "/274/4399jm", ext.getString("suid") + "/" + ext.getString("fnpid")
+				+ "/" + ext.getString("fngid") + "/" + ext.getString("fnpidraw") + "/" + ext.getString("fntagraw"));
 		assertTrue(Ssjjsy.getInstance().isLogin());
 
 		activity.switchUser();
-		TestSupport.idle();
 		account("bob", BUTTON_POSITIVE);
 		assertTrue(last("LoginComplete").startsWith("name = bob" + SEP));
-
 		activity.login();
-		TestSupport.idle();
 		account("carol", BUTTON_NEGATIVE);
 		assertEquals("登录取消", last("LoginCancel"));
 		activity.login();
-		TestSupport.idle();
 		account("  ", BUTTON_POSITIVE);
 		assertEquals("", last("LoginError"));
 
 		activity.logout();
-		TestSupport.idle();
 		assertEquals("注销成功", last("LoginOutSuccess"));
 		assertFalse(Ssjjsy.getInstance().isLogin());
 	}
@@ -168,36 +141,30 @@ public class AccountPayPlatformTest {
 		String uid = signIn("alice");
 		activity.pay("gold", "60 gold", "6", "1", 10, "ccx_gold_60", "gold", "s1", "bob", "r1", "3", "cb1");
 		Object adapter = SsjjFNSDK.getInstance().getSsjjFNAdapter();
-		java.lang.reflect.Field orderId = adapter.getClass().getDeclaredField("mFNSDKOrderId");
+		Field orderId = adapter.getClass().getDeclaredField("mFNSDKOrderId");
 		orderId.setAccessible(true);
-		TestSupport.await(() -> orderId.get(adapter) != null);
+		await(() -> orderId.get(adapter) != null);
 		activity.pay("gold", "60 gold", "6", "1", 10, "ccx_gold_60", "gold", "s1", "bob", "r1", "3", "cb2");
-		TestSupport.idle();
 		Map<String, String> order = FNServer.orders().get(0);
-		assertEquals(uid, order.get("uid"));
-		assertEquals("6", order.get("price"));
-		assertEquals("unpaid", order.get("state"));
+		assertEquals(uid + ",s1,6,unpaid", order.get("uid") + "," + order.get("serverId") + "," + order.get("price")
+				+ "," + order.get("state"));
 		// the number arrives later, so each payment carries the one fetched before it
 		assertTrue(calls().contains("pay:6,nullSSJJcb1"));
 		assertTrue(calls().contains("pay:6," + order.get("orderId") + "_" + uid + "SSJJcb2"));
 		assertEquals("4399jm_gold_60", SsjjFNProductIdConvertManager.getInstance().convert(activity, "ccx_gold_60"));
 		assertEquals("other", SsjjFNProductIdConvertManager.getInstance().convert(activity, "other"));
 
-		SsjjFNSDK sdk = SsjjFNSDK.getInstance();
-		sdk.pay(activity, product(" 7 ", "s1"), payListener());
-		sdk.pay(activity, null, payListener());
+		pay(" 7 ", "s1");
+		pay(null, null);
 		// a guest account gets the bind dialog, no payment
-		sdk.setOauthData(activity, "{\"uid\":\"g1\",\"temp\":1}");
+		SsjjFNSDK.getInstance().setOauthData(activity, "{\"uid\":\"g1\",\"temp\":1}");
 		int pays = calls().size();
-		sdk.pay(activity, product(uid, "s1"), payListener());
-		TestSupport.idle();
+		pay(uid, "s1");
 		assertTrue(message().contains("游客"));
 		assertEquals(pays, calls().size());
-		sdk.setOauthData(activity, "{\"uid\":\"" + uid + "\",\"temp\":0}");
+		SsjjFNSDK.getInstance().setOauthData(activity, "{\"uid\":\"" + uid + "\",\"temp\":0}");
 		activity.logout();
-		TestSupport.idle();
-		sdk.pay(activity, product(uid, "s1"), payListener());
-		TestSupport.idle();
+		pay(uid, "s1");
 		assertEquals("[uid 无效, 值为： 7 , productInfo 为 null, 用户未登录]", answers.toString());
 	}
 
@@ -208,41 +175,35 @@ public class AccountPayPlatformTest {
 		FNServer.setSwitch(3, true, null);
 		FNServer.setPayServers("s1|S2");
 		activity = TestSupport.startActivity();
-		TestSupport.await(() -> SsjjFNConfig.getInstance().isDisabled(3));
+		await(() -> SsjjFNConfig.getInstance().isDisabled(3));
 
 		activity.login();
-		TestSupport.idle();
 		assertEquals("登录维护", message());
 		press(BUTTON_POSITIVE);
 		assertEquals("登录维护", last("LoginError"));
 
-		SsjjFNSDK.getInstance().pay(activity, product("u100", "s2"), payListener());
-		TestSupport.idle();
+		pay("u100", "s2");
 		assertEquals("充值维护", message());
 		press(BUTTON_POSITIVE);
-		SsjjFNSDK.getInstance().pay(activity, product("u100", "s3"), payListener());
-		TestSupport.idle();
+		pay("u100", "s3");
 		assertEquals("[充值维护, 用户未登录]", answers.toString());
-		TestSupport.await(() -> FNServer.logs().stream().filter(l -> "event".equals(l.get("type"))).count() == 2);
-		assertTrue(FNServer.logs().toString().contains("event=close_login"));
-		assertTrue(FNServer.logs().toString().contains("event=pay_disable"));
+		await(() -> FNServer.logs().toString().contains("event=close_login")
+				&& FNServer.logs().toString().contains("event=pay_disable"));
 
 		activity.initSupportFuncCallBackUnity();
-		TestSupport.idle();
 		assertTrue(last("FnSdkInitSupprotFunction").contains("showPlatformExitDialog" + SEP + "false"));
 		activity.showExitDialog();
-		TestSupport.idle();
 		assertEquals("确定退出吗？", message());
 	}
 
 	@Test
 	public void logsReachTheServerAndTheHelperPlugin() throws Exception {
 		activity = TestSupport.startActivity();
-		java.lang.reflect.Field list = FNAdapter4399jm.class.getDeclaredField("mAssiFuncList");
+		Field list = FNAdapter4399jm.class.getDeclaredField("mAssiFuncList");
 		list.setAccessible(true);
 		list.set(null, null);
 		SpecialApi4399.getAssiSupportFuncs(activity, (code, msg, data) -> answers.add(code + msg));
-		ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
 		assertEquals("[0获取支持菜单列表失败]", answers.toString());
 
 		activity.logLoginFinish("u100");
@@ -250,8 +211,8 @@ public class AccountPayPlatformTest {
 		activity.logCreateRole("r1", "bob", "s1", "One");
 		activity.logEnterGame("r1", "bob", "3", "s1", "One");
 		activity.logRoleLevel("4", "s1");
-		TestSupport.idle();
-		TestSupport.await(() -> FNServer.logs().size() >= 6);
+		idle();
+		await(() -> FNServer.logs().size() >= 6);
 		String logs = FNServer.logs().toString();
 		for (String l : new String[] {"type=appOpen", "type=loginFinish, uid=u100",
 				"type=selectServer, roleLevel=3, uid=u100, userName=bob, serverId=s1",
@@ -260,12 +221,11 @@ public class AccountPayPlatformTest {
 				"type=roleLevel, roleLevel=4, uid=u100, serverId=s1"}) {
 			assertTrue(l + " in " + logs, logs.contains(l));
 		}
-		assertTrue(calls().containsAll(java.util.Arrays.asList("logSelectServer:s1", "logCreateRole:bob",
-				"logRoleLevel:4", "showAssistant:false")));
-		assertNotNull(FNAdapter4399jm.getAssiFuncList());
-		SpecialApi4399.getAssiSupportFuncs(activity, (code, msg, data) -> answers.add(code + ":"
-				+ (data.getObj(SpecialApi4399.KEY_ASSI_FUNCS) == FNAdapter4399jm.getAssiFuncList())));
-		TestSupport.idle();
+		assertTrue(calls().containsAll(Arrays.asList("logSelectServer:s1", "logCreateRole:bob", "logRoleLevel:4",
+				"showAssistant:false")));
+		SpecialApi4399.getAssiSupportFuncs(activity, (code, msg, data) -> answers.add(code + ":" + (FNAdapter4399jm
+				.getAssiFuncList() != null && data.getObj(SpecialApi4399.KEY_ASSI_FUNCS) == FNAdapter4399jm.getAssiFuncList())));
+		idle();
 		assertEquals("1:true", answers.get(1));
 	}
 
@@ -273,40 +233,35 @@ public class AccountPayPlatformTest {
 	public void supportListExitDialogAndPlatformPages() throws Exception {
 		activity = TestSupport.startActivity();
 		activity.initSupportFuncCallBackUnity();
-		TestSupport.idle();
 		assertEquals(String.join(SEP, "hideFloatBar", "false", "logout", "true", "showBBS", "false", "showFloatBar",
 				"false", "showGameCenter", "false", "showPlatformExitDialog", "true", "showUserCenter", "false",
 				"switchUser", "false"), last("FnSdkInitSupprotFunction"));
-
 		for (String m : new String[] {"showUserCenter", "showBBS", "showGameCenter", "showFloatBar", "hideFloatBar"}) {
 			activity.getClass().getMethod(m).invoke(activity);
-			TestSupport.idle();
 			assertTrue(m, logged("fnsdk", m));
 		}
 		// qihoo, uc and momo: not supported here, so nothing opens
 		int dialogs = ShadowDialog.getShownDialogs().size();
-		for (java.lang.reflect.Method m : CcxFnSdkUnityActivity.class.getMethods()) {
+		for (Method m : CcxFnSdkUnityActivity.class.getMethods()) {
 			if (m.getName().matches("(qihoo|uc|momo).*")) {
 				m.invoke(activity, m.getParameterCount() == 0 ? new Object[0] : new Object[] {"u2"});
 			}
 		}
-		TestSupport.idle();
+		idle();
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
 		String[] pages = {"ShowOCS", "ShowUserCenter", "ShowSpecialBBS", "ShowWebHome", "ShowGift", "ShowSociety"};
 		int[] ids = {2003, 3001, 3002, 3004, 3006, 5001};
 		for (int i = 0; i < pages.length; i++) {
 			activity.getClass().getMethod(pages[i]).invoke(activity);
-			TestSupport.idle();
+			idle();
 			assertTrue(message(), message().endsWith("(" + ids[i] + ")"));
 		}
 
 		activity.showExitDialog();
-		TestSupport.idle();
 		press(BUTTON_NEGATIVE);
 		assertFalse(activity.isFinishing());
 		activity.showExitDialog();
-		TestSupport.idle();
 		press(BUTTON_POSITIVE);
 		assertTrue(calls().contains("exitApp"));
 		assertTrue(activity.isFinishing());
@@ -330,17 +285,16 @@ public class AccountPayPlatformTest {
 			if (picture instanceof Integer) {
 				assertEquals("[0:请传入正确的图片参数]", answers.toString());
 			} else {
-				assertEquals(2, answers.size());
-				assertTrue(answers.get(0), answers.get(0).startsWith("3" + (picture instanceof byte[] ? 2 : 4)));
-				File copy = new File(Uri.parse(answers.get(1).substring(2)).getPath());
-				assertEquals(picture instanceof byte[] ? 2 : 4, copy.length());
+				int size = picture instanceof byte[] ? 2 : 4;
+				assertTrue(answers.toString(), answers.size() == 2 && answers.get(0).startsWith("3" + size));
+				assertEquals(size, new File(Uri.parse(answers.get(1).substring(2)).getPath()).length());
 			}
 		}
 
 		answers.clear();
 		SpecialApi4399.share(activity, new SpecialApi4399.ShareItem("Title", "Desc", "http://x/s", null),
 				"wechat_friend", (code, msg, data) -> answers.add(code + msg));
-		TestSupport.idle();
+		idle();
 		assertTrue(message().contains("wechat_friend") && message().contains("http://x/s"));
 		press(BUTTON_POSITIVE);
 		assertEquals("[1分享成功]", answers.toString());
@@ -350,20 +304,17 @@ public class AccountPayPlatformTest {
 	public void checkUpdateAsksBothChecks() throws Exception {
 		activity = TestSupport.startActivity();
 		activity.checkUpdate();
-		TestSupport.await(() -> last("FnSdkNotNewVersion") != null);
-		TestSupport.idle();
-		assertEquals(1, TestSupport.unity().stream().filter(m -> m.contains(".FnSdkNotNewVersion(")).count());
-
+		await(() -> last("FnSdkNotNewVersion") != null);
 		FNServer.publishVersion(FNConfig.fn_gameId, 2, false);
 		activity.checkUpdate();
-		TestSupport.await(() -> logged("Unity", "普通更新加载中"));
+		await(() -> logged("Unity", "普通更新加载中"));
 		FNServer.publishVersion(FNConfig.fn_gameId, 3, true);
 		activity.checkUpdate();
-		TestSupport.await(() -> logged("Unity", "强制更新加载中"));
+		await(() -> logged("Unity", "强制更新加载中"));
 		FNServer.stop();
 		activity.checkUpdate();
-		TestSupport.await(() -> logged("Unity", "检查更新网络错误"));
-		assertTrue(logged("Unity", "检查更新网络错误"));
+		await(() -> logged("Unity", "检查更新网络错误"));
+		// "no new version" only when both checks said so: once here
 		assertEquals(1, TestSupport.unity().stream().filter(m -> m.contains(".FnSdkNotNewVersion(")).count());
 	}
 }

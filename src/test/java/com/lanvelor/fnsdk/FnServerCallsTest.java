@@ -1,5 +1,6 @@
 package com.lanvelor.fnsdk;
 
+import static com.obvenix.union.TestSupport.last;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,14 +72,10 @@ public class FnServerCallsTest {
 		return p;
 	}
 
-	private static String last(String method) {
-		String found = null;
-		for (String m : TestSupport.unity()) {
-			if (m.contains("." + method + "(")) {
-				found = m.substring(m.indexOf('(') + 1, m.length() - 1);
-			}
+	private static byte[] read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
 		}
-		return found;
 	}
 
 	@Test
@@ -87,7 +84,7 @@ public class FnServerCallsTest {
 		TestSupport.await(() -> last("OnGetShareUrl") != null);
 		String url = activity.GetShareUrl();
 		assertEquals(url, last("OnGetShareUrl"));
-		assertTrue(url, url.startsWith("http://127.0.0.1:"));
+		assertTrue(new String(read(url), "UTF-8").contains("\"roleId\":\"r1\""));
 		String full = activity.GetShareFullUrl();
 		assertTrue(full, full.startsWith(url + "?") && full.contains("uid=u100") && full.contains("roleId=r1")
 				&& full.contains("cb=bob%2C5"));
@@ -123,9 +120,7 @@ public class FnServerCallsTest {
 			assertEquals("0:上传成功", invoke("uploadImage", p));
 			String url = data.get(data.size() - 1).get("url");
 			assertTrue(url, url.endsWith("/shot.png"));
-			try (InputStream in = new URL(url).openStream()) {
-				assertArrayEquals(image, in.readAllBytes());
-			}
+			assertArrayEquals(image, read(url));
 		}
 		inputs[2].add("imageSize", "99");
 		assertEquals("2:图片大小不符: 99 != 7", invoke("UPLOADIMAGE", inputs[2]));

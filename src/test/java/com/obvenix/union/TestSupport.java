@@ -45,11 +45,25 @@ public class TestSupport {
 		fnserver.FNServer.reset();
 	}
 
-	/** Runs the main looper until done holds (answers from the FN server come from other threads), at most ~10 s. */
+	/** Runs the main looper until done holds (answers from the FN server come from other threads); fails after ~10 s. */
 	public static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1000 && !done.call(); i++) {
+		for (int i = 0; !done.call(); i++) {
+			if (i == 1000) {
+				throw new AssertionError("timed out waiting");
+			}
 			Thread.sleep(10);
 			idle();
 		}
+	}
+
+	/** The message of Unity's last call of method (to any object), or null. */
+	public static String last(String method) {
+		String found = null;
+		for (String m : unity()) {
+			if (m.contains("." + method + "(")) {
+				found = m.substring(m.indexOf('(') + 1, m.length() - 1);
+			}
+		}
+		return found;
 	}
 }

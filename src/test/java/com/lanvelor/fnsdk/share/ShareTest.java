@@ -26,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Random;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,6 +131,25 @@ public class ShareTest {
 		assertTrue(TestSupport.unity().toString(), TestSupport.received("OnShareFailed", "cannot read image " + missing));
 		activity.SharePhotoUseFN("qq", photo.getPath());
 		assertTrue(TestSupport.received("OnShareFailed", "不支持的分享平台 qq"));
+	}
+
+	@Test
+	public void shareLinkUseFNSharesTheLinkTheServerGave() throws Exception {
+		TestSupport.startFNServer();
+		CcxFnSdkUnityActivity activity = TestSupport.startActivity();
+		activity.GetShareUrl("u100", "r1", "Hero", "7", "s1", "Server1");
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return TestSupport.unity().toString().contains("OnGetShareUrl(");
+			}
+		});
+		activity.ShareLinkUseFN("wechat_time_line");
+		assertEquals(activity.GetShareTitle(), dialog().getTitle());
+		String shown = dialog().getMessage().toString();
+		assertTrue(shown, shown.contains(activity.GetShareDesc()) && shown.contains(activity.GetShareIconUrl()));
+		press(BUTTON_POSITIVE);
+		assertTrue(TestSupport.received("OnShareCancel", ""));
 	}
 
 	@Test

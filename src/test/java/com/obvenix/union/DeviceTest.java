@@ -1,0 +1,310 @@
+package com.obvenix.union;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiManager;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTest {
+
+	private static String read(String path) throws Exception {
+		return new String(Files.readAllBytes(Paths.get(path)), "UTF-8");
+	}
+
+	private static NetworkInfo net(int type, boolean connected) {
+		return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected);
+	}
+
+	private static void send(CcxFnSdkUnityActivity a, Intent intent) {
+		a.sendBroadcast(intent);
+		TestSupport.idle();
+	}
+
+	@Test
+	public void deviceFigures() throws Exception {
+		CcxFnSdkUnityActivity a = TestSupport.startActivity();
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45);
+		send(a, battery.putExtra("scale", 50));
+		assertEquals(90f, a.getPower(), 0);
+		send(a, battery.putExtra("scale", 0));
+		assertEquals(-1f, a.getPower(), 0);
+		battery.removeExtra("scale"); // no scale: out of 100
+		send(a, battery);
+		assertEquals(45f, a.getPower(), 0);
+
+		// wifi: read on the first call and after each RSSI broadcast; kept while not connected
+		// (Robolectric's signal level is a set share of the levels, whatever the RSSI)
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net(ConnectivityManager.TYPE_WIFI, true));
+		ShadowWifiManager.setSignalLevelInPercent(1f);
+		assertEquals(4, a.getWifiStrength());
+		ShadowWifiManager.setSignalLevelInPercent(0.5f);
+		assertEquals(4, a.getWifiStrength());
+		send(a, new Intent(WifiManager.RSSI_CHANGED_ACTION));
+		assertEquals(2, a.getWifiStrength());
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net(ConnectivityManager.TYPE_WIFI, false));
+		ShadowWifiManager.setSignalLevelInPercent(0f);
+		send(a, new Intent(WifiManager.RSSI_CHANGED_ACTION));
+		assertEquals(2, a.getWifiStrength());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		assertTrue(a.isSDCardExist());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		assertFalse(a.isSDCardExist());
+		// blocks of 4096 bytes
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 256000);
+		ShadowStatFs.registerStats(Environment.getRootDirectory(), 2560, 512, 256);
+		assertEquals(3906, a.getSDCardTotleSize());
+		assertEquals(1000, a.getSDCardFreeSize());
+		assertEquals(10, a.GetInternalStorageTotalSize());
+		assertEquals(1, a.GetInternalStorageFreeSize());
+
+		String freq = "/sys/devices/system/cpu/cpu0/cpufreq/"; // 0 where the file is missing
+		assertEquals(new File(freq + "cpuinfo_max_freq").exists(), a.GetCPUMaxFreq() > 0);
+		assertEquals(new File(freq + "cpuinfo_min_freq").exists(), a.GetCPUMinFreq() > 0);
+		assertEquals(new File(freq + "scaling_cur_freq").exists(), a.GetCPUCurrentFreq() > 0);
+		String cpuinfo = read("/proc/cpuinfo");
+		String name = a.GetCPUName();
+		assertTrue(name.isEmpty() ? !cpuinfo.matches("(?s).*(Hardware|model name)\\s*:.*") : cpuinfo.contains(": " + name));
+
+		ShadowBuild.setModel("Phone X1");
+		TelephonyManager tm = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSimOperator("46000");
+		shadowOf(tm).setDeviceId("860000000000001");
+		assertEquals("" + Build.VERSION.SDK_INT, a.GetAndroidVersion());
+		assertEquals("Phone X1", a.GetModelName());
+		assertEquals("46000", a.GetSimOperator());
+		assertEquals("860000000000001", a.GetDeviceId());
+		NetworkInfo wifi = net(ConnectivityManager.TYPE_WIFI, true);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		assertEquals("WIFI", a.GetNetType());
+		NetworkInfo mobile = net(ConnectivityManager.TYPE_MOBILE, true);
+		shadowOf(mobile).setExtraInfo("cmnet");
+		shadowOf(cm).setActiveNetworkInfo(mobile);
+		assertEquals("cmnet", a.GetNetType());
+	}
+
+	@Test
+	public void deviceActions() {
+		CcxFnSdkUnityActivity a = TestSupport.startActivity();
+		a.Vibrate();
+		Vibrator vibrator = (Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE);
+		assertTrue(shadowOf(vibrator).isVibrating());
+		assertEquals(200, shadowOf(vibrator).getMilliseconds());
+
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		assertTrue(a.HasCamera(Camera.CameraInfo.CAMERA_FACING_BACK));
+		assertFalse(a.HasCamera(Camera.CameraInfo.CAMERA_FACING_FRONT));
+
+		a.OpenNetworkSetting();
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+
+		a.CopyToClipboard("http://share/1");
+		android.text.ClipboardManager clip = (android.text.ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("http://share/1", clip.getText().toString());
+		assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+		a.AndroidToast("你好");
+		TestSupport.idle();
+		assertEquals("你好", ShadowToast.getTextOfLatestToast());
+
+		long before = System.currentTimeMillis();
+		a.reStartApp();
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE))
+				.getNextScheduledAlarm();
+		assertTrue(alarm.triggerAtTime >= before + 1500 && alarm.triggerAtTime <= System.currentTimeMillis() + 1500);
+		assertEquals(CcxFnSdkUnityActivity.class.getName(),
+				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void logsDebugAndCrash() throws Exception {
+		final Throwable[] handedOn = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn[0] = e);
+		try {
+			CcxFnSdkUnityActivity a = TestSupport.startActivity();
+			a.SetLogEnabled(false);
+			a.LogToLogCat("quiet");
+			a.SetLogEnabled(true);
+			a.LogToLogCat("loud");
+			String logcat = "";
+			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(com.obvenix.union.Config.LOG_TAG)) {
+				logcat += item.msg + "\n";
+			}
+			assertTrue(logcat.contains("loud\n") && !logcat.contains("quiet"));
+
+			// lines are appended to the first path set; a later path changes nothing
+			File log = new File(a.getFilesDir(), "game.log");
+			File later = new File(a.getFilesDir(), "later.log");
+			Files.write(log.toPath(), "old\r\n".getBytes());
+			a.SetLogPathInAndroid(log.getPath());
+			a.GameLogToFileInAndroid("one");
+			a.SetLogPathInAndroid(later.getPath());
+			a.GameLogToFileInAndroid("two");
+			assertEquals("old\r\none\r\ntwo\r\n", read(log.getPath()));
+			assertFalse(later.exists());
+
+			a.setDebug("TRUE");
+			assertTrue((Boolean) ReflectionHelpers.getField(a, "mIsDebug"));
+			a.setDebug("yes");
+			assertFalse((Boolean) ReflectionHelpers.getField(a, "mIsDebug"));
+
+			Thread crashing = new Thread(() -> {
+				throw new IllegalStateException("boom");
+			});
+			crashing.start();
+			crashing.join();
+			assertEquals("boom", handedOn[0].getMessage());
+			assertTrue(read(log.getPath()).contains("java.lang.IllegalStateException: boom\n\tat "));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
+	@Test
+	public void copyHttpGetAndDecrypt() throws Exception {
+		CcxFnSdkUnityActivity a = TestSupport.startActivity();
+		// the platform's asset folder "images"; its first file is already there
+		String[] images = a.getAssets().list("images");
+		File dest = new File(a.getFilesDir(), "copy");
+		dest.mkdirs();
+		Files.write(new File(dest, images[0]).toPath(), "kept".getBytes());
+		a.copyFile("images", dest.getPath());
+		a.copyFile("images", a.getFilesDir() + "/second");
+		for (int i = 0; i < 500 && a.isCopying(); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(images.length, a.getCurrentCount());
+		assertEquals(images.length, dest.list().length);
+		assertEquals("kept", read(dest + "/" + images[0]));
+		byte[] image = new byte[100000];
+		int size = a.getAssets().open("images/" + images[1]).read(image);
+		assertArrayEquals(Arrays.copyOf(image, size), Files.readAllBytes(Paths.get(dest + "/" + images[1])));
+		assertFalse(new File(a.getFilesDir(), "second").exists());
+
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/page", ex -> {
+			byte[] body = ("first\nsecond " + ex.getRequestURI().getQuery()).getBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		try {
+			String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
+					+ server.getAddress().getPort() + "/page?q=1";
+			assertEquals("first\nsecond q=1\n", a.HttpGet(url));
+			assertEquals("", a.HttpGet("not a url"));
+		} finally {
+			server.stop(0);
+		}
+
+		byte[] data = { 1, 2, 3, (byte) 0xF0 };
+		assertArrayEquals(data, a.ProcessDecrypt(data));
+	}
+
+	@Test
+	public void editBox() {
+		ActivityController<CcxFnSdkUnityActivity> controller = Robolectric.buildActivity(CcxFnSdkUnityActivity.class).setup();
+		CcxFnSdkUnityActivity a = controller.get();
+		a.showEditBox("hello", "3", "10", "20", "16", "200", "50");
+		TestSupport.idle();
+		Dialog first = ShadowDialog.getLatestDialog();
+		assertTrue(first instanceof Cocos2dxEditBoxDialog && first.isShowing());
+		WindowManager.LayoutParams lp = first.getWindow().getAttributes();
+		assertEquals("10,20,200,50", lp.x + "," + lp.y + "," + lp.width + "," + lp.height);
+		EditText edit = (EditText) ((ViewGroup) first.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("hel", edit.getText().toString());
+		assertEquals(16f, edit.getTextSize(), 0);
+		edit.setText("abcdef");
+		assertEquals("abc", edit.getText().toString());
+		edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertTrue(TestSupport.received("OnInputText", "abc"));
+		assertFalse(first.isShowing());
+
+		// a second box replaces the first; hide (or onResume) closes it and tells Unity once
+		a.showEditBox("x", "9", "0", "0", "12", "100", "40");
+		TestSupport.idle();
+		Dialog second = ShadowDialog.getLatestDialog();
+		a.showEditBox("y", "9", "0", "0", "12", "100", "40");
+		TestSupport.idle();
+		Dialog third = ShadowDialog.getLatestDialog();
+		assertTrue(!second.isShowing() && third.isShowing());
+		int cancels = count("CanelInput");
+		a.hideEditBoxMessage();
+		a.hideEditBoxMessage();
+		assertFalse(third.isShowing());
+		assertEquals(cancels + 1, count("CanelInput"));
+		a.showEditBox("z", "9", "0", "0", "12", "100", "40");
+		TestSupport.idle();
+		controller.pause().resume();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(cancels + 2, count("CanelInput"));
+
+		try {
+			a.showEditBox("z", "9", "0", "0", "big", "100", "40");
+			fail();
+		} catch (NumberFormatException expected) {
+		}
+	}
+
+	private static int count(String method) {
+		int n = 0;
+		for (String m : TestSupport.unity()) {
+			n += m.contains("." + method + "(") ? 1 : 0;
+		}
+		return n;
+	}
+}
