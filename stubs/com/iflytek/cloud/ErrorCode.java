@@ -1,4 +1,4 @@
-// Stand-in for the iFlytek speech SDK's error codes (cloud speech service that can't be had): the
+// Stand-in for the com.iflytek.cloud speech SDK's error codes (cloud speech service that can't be had): the
 // codes the local recognizer stand-in answers with.
 package com.iflytek.cloud;
 

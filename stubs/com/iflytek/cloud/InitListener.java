@@ -1,4 +1,4 @@
-// Stand-in for the iFlytek speech SDK's init callback (cloud speech service that can't be had).
+// Stand-in for the com.iflytek.cloud speech SDK's init callback (cloud speech service that can't be had).
 package com.iflytek.cloud;
 
 public interface InitListener {

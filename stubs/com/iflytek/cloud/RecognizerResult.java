@@ -1,4 +1,4 @@
-// Stand-in for the iFlytek speech SDK's dictation result (cloud speech service that can't be had):
+// Stand-in for the com.iflytek.cloud speech SDK's dictation result (cloud speech service that can't be had):
 // holds the result JSON ("ws" words, each with "cw" candidates holding "w").
 package com.iflytek.cloud;
 

@@ -1,4 +1,4 @@
-// Stand-in for the iFlytek speech SDK's recognizer (cloud dictation that can't be had): while
+// Stand-in for the com.iflytek.cloud speech SDK's recognizer (cloud dictation that can't be had): while
 // listening it records 16-bit mono PCM at "sample_rate" from the microphone (AudioRecord) into the
 // "asr_audio_path" file and reports each buffer's volume (0-30, linear in its RMS); on
 // stopListening it ends with onEndOfSpeech and a last result holding no words, as it recognizes

@@ -1,4 +1,4 @@
-// Stand-in for the iFlytek speech SDK's entry point (cloud speech service that can't be had): it
+// Stand-in for the com.iflytek.cloud speech SDK's entry point (cloud speech service that can't be had): it
 // only keeps the settings ("appid=...") it is created with.
 package com.iflytek.cloud;
 

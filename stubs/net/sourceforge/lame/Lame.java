@@ -1,5 +1,5 @@
-// Stand-in for the LAME MP3 encoder's native wrapper (native library that can't be had): hands on to
-// the pure-Java LAME port of de.sciss:jump3r, so the MP3 written is real.
+// Stand-in for the net.sourceforge.lame MP3 encoder wrapper (native library that can't be had): hands on to
+// the pure-Java MP3 encoder of de.sciss:jump3r, so the MP3 written is real.
 package net.sourceforge.lame;
 
 import de.sciss.jump3r.lowlevel.LameEncoder;
@@ -11,7 +11,7 @@ public class Lame {
 	private static int channels;
 
 	/**
-	 * mode is LAME's channel mode (3 = mono), bitrate in kbps, quality 0 (best) to 9; vbrMode other
+	 * mode is the channel mode (3 = mono), bitrate in kbps, quality 0 (best) to 9; vbrMode other
 	 * than 0 switches to variable bitrate, where quality picks the level and vbrQuality goes unused.
 	 */
 	public static void initializeEncoder(int inSamplerate, int numChannels, int outSamplerate,

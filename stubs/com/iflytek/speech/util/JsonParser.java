@@ -1,4 +1,4 @@
-// Stand-in for the iFlytek speech demo's result helper (outside code that can't be had), written
+// Stand-in for the com.iflytek.speech.util dictation result helper (outside code that can't be had), written
 // for real: joins the words of a dictation result.
 package com.iflytek.speech.util;
 

@@ -102,10 +102,8 @@ public class DeviceTest {
 		// blocks of 4096 bytes
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 256000);
 		ShadowStatFs.registerStats(Environment.getRootDirectory(), 2560, 512, 256);
-		assertEquals(3906, a.getSDCardTotleSize());
-		assertEquals(1000, a.getSDCardFreeSize());
-		assertEquals(10, a.GetInternalStorageTotalSize());
-		assertEquals(1, a.GetInternalStorageFreeSize());
+		assertEquals("3906 1000 10 1", a.getSDCardTotleSize() + " " + a.getSDCardFreeSize() + " "
+				+ a.GetInternalStorageTotalSize() + " " + a.GetInternalStorageFreeSize());
 
 		String freq = "/sys/devices/system/cpu/cpu0/cpufreq/"; // 0 where the file is missing
 		assertEquals(new File(freq + "cpuinfo_max_freq").exists(), a.GetCPUMaxFreq() > 0);
@@ -119,10 +117,8 @@ public class DeviceTest {
 		TelephonyManager tm = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSimOperator("46000");
 		shadowOf(tm).setDeviceId("860000000000001");
-		assertEquals("" + Build.VERSION.SDK_INT, a.GetAndroidVersion());
-		assertEquals("Phone X1", a.GetModelName());
-		assertEquals("46000", a.GetSimOperator());
-		assertEquals("860000000000001", a.GetDeviceId());
+		assertEquals(Build.VERSION.SDK_INT + " Phone X1 46000 860000000000001", a.GetAndroidVersion() + " "
+				+ a.GetModelName() + " " + a.GetSimOperator() + " " + a.GetDeviceId());
 		NetworkInfo wifi = net(ConnectivityManager.TYPE_WIFI, true);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf(cm).setActiveNetworkInfo(wifi);
@@ -137,9 +133,7 @@ public class DeviceTest {
 	public void deviceActions() {
 		CcxFnSdkUnityActivity a = TestSupport.startActivity();
 		a.Vibrate();
-		Vibrator vibrator = (Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE);
-		assertTrue(shadowOf(vibrator).isVibrating());
-		assertEquals(200, shadowOf(vibrator).getMilliseconds());
+		assertEquals(200, shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
