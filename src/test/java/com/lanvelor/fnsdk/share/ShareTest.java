@@ -150,6 +150,7 @@ public class ShareTest {
 		assertTrue(shown, shown.contains(activity.GetShareDesc()) && shown.contains(activity.GetShareIconUrl()));
 		press(BUTTON_POSITIVE);
 		assertTrue(TestSupport.received("OnShareCancel", ""));
+		fnserver.FNServer.stop();
 	}
 
 	@Test
