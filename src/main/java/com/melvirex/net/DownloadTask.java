@@ -4,9 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -38,15 +35,7 @@ class DownloadTask extends AsyncTask<String, Void, PluginInfo> {
 
 			File archive = new File(info.getPluginDir(), info.getFileName());
 			tmp = new File(archive.getPath() + ".tmp");
-			InputStream in = new URL(json.getString("url")).openStream();
-			OutputStream out = new FileOutputStream(tmp);
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
-			}
-			out.close();
-			in.close();
+			PluginLoader.copy(new URL(json.getString("url")).openStream(), tmp);
 
 			String md5 = Utility.md5sum(tmp.getPath());
 			if (md5 == null || !md5.equalsIgnoreCase(json.getString("md5"))) {

@@ -36,6 +36,17 @@ public class PluginLoader {
 		file.delete();
 	}
 
+	static void copy(InputStream in, File dest) throws java.io.IOException {
+		OutputStream out = new FileOutputStream(dest);
+		byte[] buf = new byte[4096];
+		int len;
+		while ((len = in.read(buf)) > 0) {
+			out.write(buf, 0, len);
+		}
+		out.close();
+		in.close();
+	}
+
 	/**
 	 * 插件包不存在时从assets复制，返回加载它的DexClassLoader，失败返回null
 	 */
@@ -44,15 +55,7 @@ public class PluginLoader {
 			File archive = new File(info.getPluginDir(), info.getFileName());
 			if (!archive.exists()) {
 				archive.getParentFile().mkdirs();
-				InputStream in = context.getAssets().open(info.getFileName());
-				OutputStream out = new FileOutputStream(archive);
-				byte[] buf = new byte[4096];
-				int len;
-				while ((len = in.read(buf)) > 0) {
-					out.write(buf, 0, len);
-				}
-				out.close();
-				in.close();
+				copy(context.getAssets().open(info.getFileName()), archive);
 			}
 			File optimized = new File(info.getOptimizedDir());
 			optimized.mkdirs();
