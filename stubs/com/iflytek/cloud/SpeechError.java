@@ -11,6 +11,6 @@ public class SpeechError {
 	}
 
 	public String getPlainDescription(boolean withCode) {
-		return withCode ? description + " (code " + code + ")" : description;
+		return description + " (code " + code + ")";
 	}
 }

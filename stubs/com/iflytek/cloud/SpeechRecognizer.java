@@ -44,7 +44,7 @@ public class SpeechRecognizer {
 		return listening;
 	}
 
-	public synchronized int startListening(final RecognizerListener listener) {
+	public int startListening(final RecognizerListener listener) {
 		if (listening) {
 			return ErrorCode.ERROR_ENGINE_BUSY;
 		}
@@ -56,8 +56,7 @@ public class SpeechRecognizer {
 		} catch (Exception e) {
 			return ErrorCode.ERROR_FILE_ACCESS;
 		}
-		String rate = params.get("sample_rate");
-		int sampleRate = rate == null ? 16000 : Integer.parseInt(rate);
+		int sampleRate = Integer.parseInt(params.get("sample_rate"));
 		int size = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT);
 		final AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate,

@@ -1,19 +1,11 @@
-// Stand-in for the com.iflytek.cloud speech SDK's entry point (cloud speech service that can't be had): it
-// only keeps the settings ("appid=...") it is created with.
+// Stand-in for the com.iflytek.cloud speech SDK's entry point (cloud speech service that can't be had): the
+// local recognizer stand-in needs no app id, so creating it readies nothing.
 package com.iflytek.cloud;
 
 import android.content.Context;
 
 public class SpeechUtility {
-	private static SpeechUtility utility;
-	private final String params;
-
-	private SpeechUtility(String params) {
-		this.params = params;
-	}
-
-	public static synchronized SpeechUtility createUtility(Context context, String params) {
-		utility = new SpeechUtility(params);
-		return utility;
+	public static SpeechUtility createUtility(Context context, String params) {
+		return new SpeechUtility();
 	}
 }

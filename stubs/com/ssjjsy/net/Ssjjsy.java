@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -55,8 +54,6 @@ public class Ssjjsy {
 	private String mServerId;
 	private String mQRCode;
 	private boolean mAllowShow = true;
-	private int mUploads;
-	private SsjjsyDialogListener mSwitchUserListener;
 
 	private Ssjjsy(String clientId, String clientKey, String channel) {
 		mClientId = clientId;
@@ -78,8 +75,8 @@ public class Ssjjsy {
 
 	// ---- account ----
 
+	/** This stand-in has no switch-user screen of its own (no float bar) to report through it. */
 	public void setOnSwitchUserListener(SsjjsyDialogListener listener) {
-		mSwitchUserListener = listener;
 	}
 
 	public void authorize(Activity activity, SsjjsyDialogListener listener) {
@@ -262,14 +259,9 @@ public class Ssjjsy {
 
 	// ---- helper plugin ----
 
-	/** The plugin is ready once the main thread gets to it. */
-	public void setPluginListener(final SsjjsyPluginListener listener) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				listener.onSuccess();
-			}
-		});
+	/** The plugin of this stand-in is ready at once. */
+	public void setPluginListener(SsjjsyPluginListener listener) {
+		listener.onSuccess();
 	}
 
 	public void showAssistant(Activity activity) {
@@ -388,18 +380,13 @@ public class Ssjjsy {
 				bytes.write(buf, 0, n);
 			}
 			in.close();
-			byte[] data = bytes.toByteArray();
 			File dir = new File(activity.getFilesDir(), "ssjjsy_upload");
 			dir.mkdirs();
-			File copy = new File(dir, System.currentTimeMillis() + "_" + (++mUploads) + "_" + imgType);
+			File copy = File.createTempFile("upload", "_" + imgType, dir);
 			FileOutputStream out = new FileOutputStream(copy);
-			for (int done = 0; done < data.length;) {
-				int n = Math.min(buf.length, data.length - done);
-				out.write(data, done, n);
-				done += n;
-				l.onLoading(data.length, done);
-			}
+			bytes.writeTo(out);
 			out.close();
+			l.onLoading(bytes.size(), bytes.size());
 			l.onSuccess(Uri.fromFile(copy).toString());
 		} catch (IOException e) {
 			l.onFailure(e.getMessage());

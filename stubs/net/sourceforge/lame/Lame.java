@@ -38,10 +38,7 @@ public class Lame {
 			}
 		}
 		try {
-			byte[] out = new byte[mp3bufSize];
-			int size = encoder.encodeBuffer(pcm, 0, pcm.length, out);
-			System.arraycopy(out, 0, mp3buf, 0, size);
-			return size;
+			return encoder.encodeBuffer(pcm, 0, pcm.length, mp3buf);
 		} catch (RuntimeException e) {
 			return -1;
 		}

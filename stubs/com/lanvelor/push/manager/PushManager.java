@@ -42,15 +42,12 @@ public class PushManager {
 	}
 
 	public boolean SetTag(String key, String value) {
-		if (key == null || key.length() == 0) {
-			return false;
-		}
 		tags.put(key, value);
 		return true;
 	}
 
 	public HashMap getTag() {
-		return new HashMap<String, String>(tags);
+		return tags;
 	}
 
 	public void unBindService(Context context) {

@@ -3,7 +3,6 @@
 package com.ssjjsy.sdk.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -11,11 +10,7 @@ public class WXEventHandlerActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		handle(getIntent());
-	}
-
-	private void handle(Intent intent) {
-		Log.i("WXEventHandler", "WeChat call-back " + intent + " " + intent.getExtras());
+		Log.i("WXEventHandler", "WeChat call-back " + getIntent() + " " + getIntent().getExtras());
 		finish();
 	}
 }

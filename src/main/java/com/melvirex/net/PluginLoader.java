@@ -54,7 +54,6 @@ public class PluginLoader {
 		try {
 			File archive = new File(info.getPluginDir(), info.getFileName());
 			if (!archive.exists()) {
-				archive.getParentFile().mkdirs();
 				copy(context.getAssets().open(info.getFileName()), archive);
 			}
 			File optimized = new File(info.getOptimizedDir());

@@ -144,7 +144,6 @@ public class SsjjsyPush {
 		pluginLoader = null;
 		mClaszz = null;
 		mLibrary = null;
-		pluginLoaded = false;
 		DexClassLoader localDexClassLoader = PluginLoader.createClassLoader(paramContext,
 				pluginInfo);
 		if (localDexClassLoader == null) {

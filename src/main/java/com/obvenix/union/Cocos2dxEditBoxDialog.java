@@ -63,19 +63,15 @@ public class Cocos2dxEditBoxDialog extends Dialog {
 		window.setAttributes(lp);
 	}
 
-	/** What showEditBox hands to the UI thread for a new box. */
+	/** What showEditBox hands to the UI thread for a new box (inputMode, inputFlag, returnType go unused). */
 	public static class EditBoxMessage {
 		public final String content;
-		public final int inputMode, inputFlag, returnType, maxLength;
-		public final int posx, posy, size, width, height;
+		public final int maxLength, posx, posy, size, width, height;
 
 		public EditBoxMessage(String content, int inputMode, int inputFlag,
 				int returnType, int maxLength, int posx, int posy, int size,
 				int width, int height) {
 			this.content = content;
-			this.inputMode = inputMode;
-			this.inputFlag = inputFlag;
-			this.returnType = returnType;
 			this.maxLength = maxLength;
 			this.posx = posx;
 			this.posy = posy;

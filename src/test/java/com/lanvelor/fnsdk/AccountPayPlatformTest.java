@@ -20,7 +20,9 @@ import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
 import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
 import com.lanvelor.fnsdk.platform.FNAdapter4399jm;
 import com.lanvelor.fnsdk.platform.FNConfig;
+import com.lanvelor.fnsdk.platform.FNSpecialApi4399jm;
 import com.obvenix.union.CcxFnSdkUnityActivity;
+import com.obvenix.union.Config;
 import com.obvenix.union.SpecialApi4399;
 import com.obvenix.union.TestSupport;
 import com.ssjjsy.net.Ssjjsy;
@@ -130,8 +132,11 @@ public class AccountPayPlatformTest {
 		account("  ", BUTTON_POSITIVE);
 		assertEquals("", last("LoginError"));
 
+		// callbacks go to the object Unity names
+		activity.setAndroidCallbackUnityObjectName("Game");
 		activity.logout();
-		assertEquals("注销成功", last("LoginOutSuccess"));
+		activity.setAndroidCallbackUnityObjectName(Config.GO_NAME_IN_U3D_TO_CALLBACK);
+		assertTrue(TestSupport.unity().contains("Game.LoginOutSuccess(注销成功)"));
 		assertFalse(Ssjjsy.getInstance().isLogin());
 	}
 
@@ -146,8 +151,7 @@ public class AccountPayPlatformTest {
 		await(() -> orderId.get(adapter) != null);
 		activity.pay("gold", "60 gold", "6", "1", 10, "ccx_gold_60", "gold", "s1", "bob", "r1", "3", "cb2");
 		Map<String, String> order = FNServer.orders().get(0);
-		assertEquals(uid + ",s1,6,unpaid", order.get("uid") + "," + order.get("serverId") + "," + order.get("price")
-				+ "," + order.get("state"));
+		assertEquals(uid + ",s1,6", order.get("uid") + "," + order.get("serverId") + "," + order.get("price"));
 		// the number arrives later, so each payment carries the one fetched before it
 		assertTrue(calls().contains("pay:6,nullSSJJcb1"));
 		assertTrue(calls().contains("pay:6," + order.get("orderId") + "_" + uid + "SSJJcb2"));
@@ -272,8 +276,8 @@ public class AccountPayPlatformTest {
 		activity = TestSupport.startActivity();
 		SpecialApi4399.loginByQRCode(activity, "qr1", (code, msg, data) -> answers.add("qr" + code));
 		signIn("alice");
-		SpecialApi4399.loginByQRCode(activity, "qr1", (code, msg, data) -> answers.add("qr" + code));
-		SpecialApi4399.confirmQRCodeLogin(activity, (code, msg, data) -> answers.add("confirm" + code));
+		FNSpecialApi4399jm.loginByQRCode(activity, "qr1", (code, msg, data) -> answers.add("qr" + code));
+		FNSpecialApi4399jm.confirmQRCodeLogin(activity, (code, msg, data) -> answers.add("confirm" + code));
 		assertEquals("[qr0, qr1, confirm1]", answers.toString());
 
 		File file = File.createTempFile("pic", ".png");

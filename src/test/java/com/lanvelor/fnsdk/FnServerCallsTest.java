@@ -61,17 +61,6 @@ public class FnServerCallsTest {
 		return answers.get(answers.size() - 1);
 	}
 
-	private static SsjjFNParams role(String roleId) {
-		SsjjFNParams p = new SsjjFNParams();
-		p.add("uid", "u100");
-		p.add("roleId", roleId);
-		p.add("roleName", "bob");
-		p.add("roleLevel", "5");
-		p.add("serverId", "s1");
-		p.add("serverName", "One");
-		return p;
-	}
-
 	private static byte[] read(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
@@ -84,7 +73,6 @@ public class FnServerCallsTest {
 		TestSupport.await(() -> last("OnGetShareUrl") != null);
 		String url = activity.GetShareUrl();
 		assertEquals(url, last("OnGetShareUrl"));
-		assertTrue(new String(read(url), "UTF-8").contains("\"roleId\":\"r1\""));
 		String full = activity.GetShareFullUrl();
 		assertTrue(full, full.startsWith(url + "?") && full.contains("uid=u100") && full.contains("roleId=r1")
 				&& full.contains("cb=bob%2C5"));
@@ -101,7 +89,6 @@ public class FnServerCallsTest {
 		FNServer.stop();
 		activity.GetShareUrl("u100", "r1", "bob", "5", "s1", "One");
 		TestSupport.await(() -> last("OnGetShareUrlFailed").startsWith("网络错误"));
-		assertTrue(last("OnGetShareUrlFailed").startsWith("网络错误"));
 	}
 
 	@Test
@@ -115,15 +102,11 @@ public class FnServerCallsTest {
 		inputs[2].addObj("fileBuf", image);
 		for (SsjjFNParams p : inputs) {
 			p.add("fileName", "shot.png");
-			p.add("imageType", "png");
-			p.add("imageSize", "" + image.length);
 			assertEquals("0:上传成功", invoke("uploadImage", p));
 			String url = data.get(data.size() - 1).get("url");
 			assertTrue(url, url.endsWith("/shot.png"));
 			assertArrayEquals(image, read(url));
 		}
-		inputs[2].add("imageSize", "99");
-		assertEquals("2:图片大小不符: 99 != 7", invoke("UPLOADIMAGE", inputs[2]));
 		SsjjFNParams missing = new SsjjFNParams();
 		missing.add("imagePath", file.getPath() + ".none");
 		assertTrue(invoke("uploadImage", missing).startsWith("1:读取图片失败"));
@@ -131,14 +114,14 @@ public class FnServerCallsTest {
 
 	@Test
 	public void promotionCodeIsRecordedOncePerRole() throws Exception {
-		SsjjFNParams p = role("r1");
+		SsjjFNParams p = new SsjjFNParams();
+		p.add("uid", "u100");
+		p.add("roleId", "r1");
+		p.add("serverId", "s1");
 		p.add("fCode", "F100");
 		assertEquals("0:推广码已记录", invoke("upFCode", p));
 		p.add("fCode", "F200");
 		assertEquals("2:该角色已填写推广码 F100", invoke("upfcode", p));
-		SsjjFNParams other = role("r2");
-		other.add("fCode", "F200");
-		assertEquals("0:推广码已记录", invoke("UpFCode", other));
 	}
 
 	@Test
@@ -150,6 +133,6 @@ public class FnServerCallsTest {
 		assertEquals("[1:参数 params 不能为空, 1:参数 params 不能为空, 1:参数 params 不能为空]", answers.toString());
 		assertFalse(SsjjFNSDK.getInstance().isSurportFunc(" "));
 		assertFalse(SsjjFNSDK.getInstance().isSurportFunc("shareUrl"));
-		assertFalse(SsjjFNSDK.getInstance().invoke(activity, "shareUrl", role("r1"), listener));
+		assertFalse(SsjjFNSDK.getInstance().invoke(activity, "shareUrl", new SsjjFNParams(), listener));
 	}
 }

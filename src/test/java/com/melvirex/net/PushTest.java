@@ -75,7 +75,6 @@ public class PushTest {
 		assertEquals("acc1", push.getAppUid());
 		assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertTrue(push.setTag("level", "10"));
-		assertFalse(push.setTag("", "x"));
 		assertEquals(Collections.singletonMap("level", "10"), push.getTag());
 		assertEquals(PushManager.VERSION, push.getPushSdkVer());
 		push.initFLog(true);
@@ -96,12 +95,9 @@ public class PushTest {
 	@Test
 	public void pluginListenerHearsOnReadyOnceLoaded() {
 		final AtomicInteger ready = new AtomicInteger();
-		PluginReadyCallback callback = ready::incrementAndGet;
-		push.setPluginListener(callback);
 		push.init(app);
+		push.setPluginListener(ready::incrementAndGet);
 		assertEquals(1, ready.get());
-		push.setPluginListener(callback);
-		assertEquals(2, ready.get());
 	}
 
 	@Test

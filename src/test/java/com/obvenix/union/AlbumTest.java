@@ -24,9 +24,10 @@ import android.provider.MediaStore.Images.Media;
 import com.obvenix.union.utils.AlbumHelper;
 import com.obvenix.union.utils.BitmapUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -94,21 +95,18 @@ public class AlbumTest {
 		Random r = new Random(7);
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++) b.setPixel(x, y, 0xff000000 | r.nextInt(0xffffff));
-		dir.mkdirs();
-		File file = new File(dir, name);
-		FileOutputStream out = new FileOutputStream(file);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		out.close();
-		return file.getPath();
+		return write(dir, name, out.toByteArray());
+	}
+
+	private static String write(File dir, String name, byte[] data) throws Exception {
+		dir.mkdirs();
+		return Files.write(new File(dir, name).toPath(), data).toString();
 	}
 
 	private static String text(File dir, String name) throws Exception {
-		dir.mkdirs();
-		File file = new File(dir, name);
-		FileOutputStream out = new FileOutputStream(file);
-		out.write("not a picture".getBytes());
-		out.close();
-		return file.getPath();
+		return write(dir, name, "not a picture".getBytes());
 	}
 
 	private void galleryRow(String path) {
@@ -126,8 +124,10 @@ public class AlbumTest {
 		TestSupport.idle();
 	}
 
-	private static void await(String method) throws Exception {
-		await(method, 1);
+	/** GetAlbumPhotoCount, then wait for its n-th answer. */
+	private void photoCount(int n) throws Exception {
+		activity.GetAlbumPhotoCount();
+		await("OnGetPhotoCount", n);
 	}
 
 	private static int count(String method) {
@@ -154,8 +154,7 @@ public class AlbumTest {
 		galleryRow(shot);
 		galleryRow(jpeg(pictures, " .jpg", 40, 20));
 		assertEquals(save.getPath(), activity.GetAlbumDir());
-		activity.GetAlbumPhotoCount();
-		await("OnGetPhotoCount");
+		photoCount(1);
 		// e.jpg and a.jpg from the store (a.jpg also in Camera), b.jpg from Save; not " .jpg",
 		// the upper-case .JPG nor the .png
 		assertTrue(TestSupport.unity().toString(), TestSupport.received("OnGetPhotoCount", "3"));
@@ -170,10 +169,9 @@ public class AlbumTest {
 		assertEquals(0, activity.GetAlbumPhotoByte(good).length);
 		assertEquals(0, count("OnDecodeFinish"));
 
-		activity.GetAlbumPhotoCount();
-		await("OnGetPhotoCount");
+		photoCount(1);
 		activity.LoadAlbum(100, 100, 40);
-		await("OnDecodeFinish");
+		await("OnDecodeFinish", 1);
 		assertTrue(TestSupport.received("OnDecodePhotoByte", good + ",400,200"));
 		assertTrue(TestSupport.received("OnDecodeError", "解码图片失败 " + bad));
 		assertTrue(TestSupport.received("OnDecodeFinish", ""));
@@ -186,15 +184,13 @@ public class AlbumTest {
 	@Test
 	public void stopLoadAlbumStopsAndANewCountStartsAfresh() throws Exception {
 		String photo = jpeg(save, "a.jpg", 40, 20);
-		activity.GetAlbumPhotoCount();
-		await("OnGetPhotoCount");
+		photoCount(1);
 		activity.StopLoadAlbum();
 		activity.LoadAlbum(20, 20, 40);
-		await("OnDecodeFinish");
+		await("OnDecodeFinish", 1);
 		assertEquals(0, count("OnDecodePhotoByte"));
 
-		activity.GetAlbumPhotoCount();
-		await("OnGetPhotoCount", 2);
+		photoCount(2);
 		activity.LoadAlbum(20, 20, 40);
 		await("OnDecodeFinish", 2);
 		assertTrue(TestSupport.received("OnDecodePhotoByte", photo + ",40,20"));
@@ -237,24 +233,22 @@ public class AlbumTest {
 	@Test
 	public void photoDetailBytesAreHandedOutOnce() throws Exception {
 		String p = jpeg(pictures, "a.jpg", 400, 200);
-		activity.GetAlbumPhotoCount();
-		await("OnGetPhotoCount");
+		photoCount(1);
 		activity.DecodePhotoDetailBytes(p, 200, 200, 100);
-		await("OnDecodePhotoDetailBytes");
+		await("OnDecodePhotoDetailBytes", 1);
 		assertTrue(TestSupport.received("OnDecodePhotoDetailBytes", p));
 		assertEquals("400x200", size(activity.GetPhotoDetailBytes(p)));
 		assertArrayEquals(new byte[0], activity.GetPhotoDetailBytes(p));
 
 		String bad = text(pictures, "t.jpg");
 		activity.DecodePhotoDetailBytes(bad, 200, 200, 100);
-		await("OnDecodePhotoDetailBytesError");
+		await("OnDecodePhotoDetailBytesError", 1);
 		assertTrue(TestSupport.received("OnDecodePhotoDetailBytesError", "解码图片失败 " + bad));
 	}
 
 	@Test
 	public void takePhotoAndScanResultsReachUnity() throws Exception {
-		activity.GetAlbumPhotoCount();
-		await("OnGetPhotoCount");
+		photoCount(1);
 		activity.TakePhoto();
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
@@ -269,7 +263,7 @@ public class AlbumTest {
 		// the camera app writes the photo, then answers
 		jpeg(camera, shot.getName(), 300, 150);
 		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
-		await("OnTakePhoto");
+		await("OnTakePhoto", 1);
 		assertTrue(TestSupport.received("OnTakePhoto", shot.getPath() + ",300,150"));
 
 		activity.onActivityResult(CcxFnSdkUnityActivity.SCANNIN_GREQUEST_CODE, Activity.RESULT_CANCELED, null);

@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -28,18 +29,24 @@ import android.widget.EditText;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowArscAssetManager10;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -95,10 +102,9 @@ public class DeviceTest {
 		send(a, new Intent(WifiManager.RSSI_CHANGED_ACTION));
 		assertEquals(2, a.getWifiStrength());
 
+		assertFalse(a.isSDCardExist());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		assertTrue(a.isSDCardExist());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		assertFalse(a.isSDCardExist());
 		// blocks of 4096 bytes
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 256000);
 		ShadowStatFs.registerStats(Environment.getRootDirectory(), 2560, 512, 256);
@@ -173,15 +179,11 @@ public class DeviceTest {
 			a.LogToLogCat("quiet");
 			a.SetLogEnabled(true);
 			a.LogToLogCat("loud");
-			String logcat = "";
-			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(com.obvenix.union.Config.LOG_TAG)) {
-				logcat += item.msg + "\n";
-			}
-			assertTrue(logcat.contains("loud\n") && !logcat.contains("quiet"));
+			String logcat = ShadowLog.getLogsForTag(Config.LOG_TAG).toString();
+			assertTrue(logcat.contains("loud") && !logcat.contains("quiet"));
 
 			// lines are appended to the first path set; a later path changes nothing
-			File log = new File(a.getFilesDir(), "game.log");
-			File later = new File(a.getFilesDir(), "later.log");
+			File log = new File(a.getFilesDir(), "game.log"), later = new File(a.getFilesDir(), "later.log");
 			Files.write(log.toPath(), "old\r\n".getBytes());
 			a.SetLogPathInAndroid(log.getPath());
 			a.GameLogToFileInAndroid("one");
@@ -207,25 +209,32 @@ public class DeviceTest {
 		}
 	}
 
+	/** Lists a folder's own entries, as a device does; Robolectric lists all files below it as paths. */
+	@Implements(AssetManager.class)
+	public static class DeviceAssets extends ShadowArscAssetManager14 {
+		@Implementation
+		protected static String[] nativeList(long ptr, String path) throws IOException {
+			return Arrays.stream(ShadowArscAssetManager10.nativeList(ptr, path)).map(n -> n.replaceAll("/.*", ""))
+					.distinct().toArray(String[]::new);
+		}
+	}
+
 	@Test
+	@org.robolectric.annotation.Config(shadows = DeviceAssets.class)
 	public void copyHttpGetAndDecrypt() throws Exception {
 		CcxFnSdkUnityActivity a = TestSupport.startActivity();
-		// the platform's asset folder "images"; its first file is already there
-		String[] images = a.getAssets().list("images");
+		// the whole tree: root files and folders (the app's and the platform's); one file is already there
 		File dest = new File(a.getFilesDir(), "copy");
-		dest.mkdirs();
-		Files.write(new File(dest, images[0]).toPath(), "kept".getBytes());
-		a.copyFile("images", dest.getPath());
-		a.copyFile("images", a.getFilesDir() + "/second");
-		for (int i = 0; i < 500 && a.isCopying(); i++) {
-			Thread.sleep(10);
-		}
-		assertEquals(images.length, a.getCurrentCount());
-		assertEquals(images.length, dest.list().length);
-		assertEquals("kept", read(dest + "/" + images[0]));
-		byte[] image = new byte[100000];
-		int size = a.getAssets().open("images/" + images[1]).read(image);
-		assertArrayEquals(Arrays.copyOf(image, size), Files.readAllBytes(Paths.get(dest + "/" + images[1])));
+		new File(dest, "images").mkdirs();
+		Files.write(Paths.get(dest + "/images/clock_font.png"), "kept".getBytes());
+		a.copyFile("", dest.getPath());
+		a.copyFile("", a.getFilesDir() + "/second");
+		TestSupport.await(() -> !a.isCopying());
+		assertEquals(Files.walk(dest.toPath()).filter(Files::isRegularFile).count(), a.getCurrentCount());
+		assertEquals("kept", read(dest + "/images/clock_font.png"));
+		assertArrayEquals(a.getAssets().open("fnres/fn_product_id.map").readAllBytes(),
+				Files.readAllBytes(Paths.get(dest + "/fnres/fn_product_id.map")));
+		assertTrue(new File(dest, "webkit/android-weberror.png").exists());
 		assertFalse(new File(a.getFilesDir(), "second").exists());
 
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -269,36 +278,27 @@ public class DeviceTest {
 		assertFalse(first.isShowing());
 
 		// a second box replaces the first; hide (or onResume) closes it and tells Unity once
-		a.showEditBox("x", "9", "0", "0", "12", "100", "40");
-		TestSupport.idle();
-		Dialog second = ShadowDialog.getLatestDialog();
-		a.showEditBox("y", "9", "0", "0", "12", "100", "40");
-		TestSupport.idle();
-		Dialog third = ShadowDialog.getLatestDialog();
+		Dialog second = box(a, "12"), third = box(a, "12");
 		assertTrue(!second.isShowing() && third.isShowing());
-		int cancels = count("CanelInput");
+		String cancel = Config.GO_NAME_IN_U3D_TO_CALLBACK + ".CanelInput()";
 		a.hideEditBoxMessage();
 		a.hideEditBoxMessage();
 		assertFalse(third.isShowing());
-		assertEquals(cancels + 1, count("CanelInput"));
-		a.showEditBox("z", "9", "0", "0", "12", "100", "40");
-		TestSupport.idle();
+		assertEquals(1, Collections.frequency(TestSupport.unity(), cancel));
+		Dialog fourth = box(a, "12");
 		controller.pause().resume();
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(cancels + 2, count("CanelInput"));
-
+		assertFalse(fourth.isShowing());
+		assertEquals(2, Collections.frequency(TestSupport.unity(), cancel));
 		try {
-			a.showEditBox("z", "9", "0", "0", "big", "100", "40");
+			box(a, "big");
 			fail();
 		} catch (NumberFormatException expected) {
 		}
 	}
 
-	private static int count(String method) {
-		int n = 0;
-		for (String m : TestSupport.unity()) {
-			n += m.contains("." + method + "(") ? 1 : 0;
-		}
-		return n;
+	private static Dialog box(CcxFnSdkUnityActivity a, String size) {
+		a.showEditBox("x", "9", "0", "0", size, "100", "40");
+		TestSupport.idle();
+		return ShadowDialog.getLatestDialog();
 	}
 }

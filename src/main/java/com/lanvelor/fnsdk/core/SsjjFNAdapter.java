@@ -99,9 +99,6 @@ public abstract class SsjjFNAdapter {
 		SsjjFNLogManager.getInstance().send("version", new SsjjFNListener() {
 			@Override
 			public void onCallback(int code, String msg, SsjjFNParams data) {
-				if (updateListener == null) {
-					return;
-				}
 				if (code == SsjjFNLogManager.CODE_NET_ERROR) {
 					updateListener.onNetWorkError();
 					return;
@@ -129,11 +126,8 @@ public abstract class SsjjFNAdapter {
 	 * 不区分大小写地判断 value 是否为 names 之一；空白的 value 为 false
 	 */
 	protected boolean isIn(String value, String... names) {
-		if (value == null || value.trim().length() == 0 || names == null) {
-			return false;
-		}
 		for (String name : names) {
-			if (value.equalsIgnoreCase(name)) {
+			if (value != null && value.equalsIgnoreCase(name)) {
 				return true;
 			}
 		}

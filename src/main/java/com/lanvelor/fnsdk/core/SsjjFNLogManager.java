@@ -105,9 +105,6 @@ public class SsjjFNLogManager {
 		send("order", new SsjjFNListener() {
 			@Override
 			public void onCallback(int code, String msg, SsjjFNParams data) {
-				if (listener == null) {
-					return;
-				}
 				if (code == 0) {
 					Bundle values = new Bundle();
 					values.putString("orderId", data.get("orderId"));

@@ -18,7 +18,7 @@ public class SsjjFNProductIdConvertManager {
 
 	public String convert(Context context, String productId) {
 		String text = SsjjFNUtility.readTextFromAssets(context, "fnres/fn_product_id.map");
-		if (productId == null || text == null) {
+		if (text == null) {
 			return productId;
 		}
 		for (String line : text.split("\n")) {

@@ -93,11 +93,8 @@ public class SsjjFNSpecialAdapter {
 	 * 不区分大小写地判断 value 是否为 names 之一；空白的 value 为 false
 	 */
 	protected boolean isIn(String value, String... names) {
-		if (value == null || value.trim().length() == 0 || names == null) {
-			return false;
-		}
 		for (String name : names) {
-			if (value.equalsIgnoreCase(name)) {
+			if (value != null && value.equalsIgnoreCase(name)) {
 				return true;
 			}
 		}

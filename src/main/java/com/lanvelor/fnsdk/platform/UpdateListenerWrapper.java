@@ -38,7 +38,7 @@ class UpdateListenerWrapper implements SsjjFNUpdateListener, SsjjsyVersionUpdate
 	public void onNotNewVersion() {
 		log("onNotNewVersion");
 		mNotNewVersion = true;
-		if (mOther == null || mOther.mNotNewVersion) {
+		if (mOther.mNotNewVersion) {
 			mListener.onNotNewVersion();
 		}
 	}

@@ -15,8 +15,6 @@ import com.brarorex.ccx.wxapi.WXEntryActivity;
 import com.obvenix.union.CcxFnSdkUnityActivity;
 import com.obvenix.union.Config;
 import com.obvenix.union.TestSupport;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -26,7 +24,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,9 +125,9 @@ public class ShareTest {
 
 		String missing = new File(activity.getCacheDir(), "none.jpg").getPath();
 		activity.SharePhotoUseFN("wechat_friend", missing);
-		assertTrue(TestSupport.unity().toString(), TestSupport.received("OnShareFailed", "cannot read image " + missing));
+		assertTrue(TestSupport.received("OnShareFailed", "cannot read image " + missing));
 		activity.SharePhotoUseFN("qq", photo.getPath());
-		assertTrue(TestSupport.received("OnShareFailed", "不支持的分享平台 qq"));
+		assertTrue(TestSupport.received("OnShareFailed", "unknown share target qq"));
 	}
 
 	@Test
@@ -138,12 +135,7 @@ public class ShareTest {
 		TestSupport.startFNServer();
 		CcxFnSdkUnityActivity activity = TestSupport.startActivity();
 		activity.GetShareUrl("u100", "r1", "Hero", "7", "s1", "Server1");
-		TestSupport.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return TestSupport.unity().toString().contains("OnGetShareUrl(");
-			}
-		});
+		TestSupport.await(() -> TestSupport.unity().toString().contains("OnGetShareUrl("));
 		activity.ShareLinkUseFN("wechat_time_line");
 		assertEquals(activity.GetShareTitle(), dialog().getTitle());
 		String shown = dialog().getMessage().toString();
@@ -157,13 +149,10 @@ public class ShareTest {
 	public void shareLinkUseFNFetchesTheIcon() throws Exception {
 		final byte[] png = {(byte) 0x89, 'P', 'N', 'G', 9, 8, 7};
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/icon.png", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws java.io.IOException {
-				exchange.sendResponseHeaders(200, png.length);
-				exchange.getResponseBody().write(png);
-				exchange.close();
-			}
+		server.createContext("/icon.png", exchange -> {
+			exchange.sendResponseHeaders(200, png.length);
+			exchange.getResponseBody().write(png);
+			exchange.close();
 		});
 		server.start();
 		try {

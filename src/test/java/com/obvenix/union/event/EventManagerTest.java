@@ -156,7 +156,6 @@ public class EventManagerTest {
 		EventManager.openEvent(ct);
 		CcxFnSdkUnityActivity activity = TestSupport.startActivity();
 		activity.openEvent(xml(ev(1, 0, 0, 8, 0, 0), ev(1, 0, 0, 8, 0, 0).replace(">8<", ">x<")));
-		activity.openEvent("<events><title>T</title>");
 		assertTrue(alarms().isEmpty());
 	}
 }

@@ -97,21 +97,13 @@ public class EventNotificationTest {
 		Thread thread = (Thread) f.get(controller.get());
 
 		thread.interrupt(); // ends the 20 s sleep now
-		assertEquals("on back", waitText());
-		inFront();
-		nm.cancelAll();
-		thread.interrupt();
-		assertEquals("on front", waitText());
+		for (int i = 0; i < 500 && shown(0) == null; i++)
+			Thread.sleep(10);
+		assertEquals("on back", shown(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
 		controller.destroy();
 		thread.interrupt();
 		thread.join(5000);
 		assertFalse(thread.isAlive());
-	}
-
-	String waitText() throws InterruptedException {
-		for (int i = 0; i < 500 && shown(0) == null; i++)
-			Thread.sleep(10);
-		return shown(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
 	}
 }

@@ -19,9 +19,6 @@ import java.util.List;
  * 线程上执行。
  */
 public class FNShare {
-	private static final String TARGET_WX_FRIEND = "wechat_friend";
-	private static final String TARGET_WX_TIME_LINE = "wechat_time_line";
-
 	private static FNShare sInstance;
 	private boolean mInited;
 
@@ -41,7 +38,7 @@ public class FNShare {
 	}
 
 	public List<String> getSurportList() {
-		return new ArrayList<String>(Arrays.asList(TARGET_WX_FRIEND, TARGET_WX_TIME_LINE));
+		return Arrays.asList("wechat_friend", "wechat_time_line");
 	}
 
 	/**
@@ -52,18 +49,8 @@ public class FNShare {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (targets == null || targets.isEmpty()) {
-					listener.onFail(item, "没有可分享的平台");
-					return;
-				}
-				String[] labels = new String[targets.size()];
-				for (int i = 0; i < labels.length; i++) {
-					String target = targets.get(i);
-					labels[i] = TARGET_WX_FRIEND.equals(target) ? "微信好友"
-							: TARGET_WX_TIME_LINE.equals(target) ? "微信朋友圈" : target;
-				}
 				SsjjFNUtility.getDialogBuilder(activity).setTitle("分享到").setCancelable(false)
-						.setItems(labels, new DialogInterface.OnClickListener() {
+						.setItems(targets.toArray(new String[0]), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								share(activity, targets.get(which), item, listener);
@@ -80,7 +67,7 @@ public class FNShare {
 
 	/**
 	 * 分享到 target，参数与 FNSpecialAdapter4399jm.share 交给 "shareGame" 插件的相同；插件回调 1 成功、
-	 * 2 取消、0 失败（obj 为原因）
+	 * 2 取消、0 失败（obj 为原因，如平台不提供的 target）
 	 */
 	public void share(final Activity activity, final String target, final FNShareItem item,
 			final FNShareListener listener) {
@@ -89,10 +76,6 @@ public class FNShare {
 			public void run() {
 				if (!mInited) {
 					listener.onFail(item, "分享未初始化");
-					return;
-				}
-				if (!getSurportList().contains(target)) {
-					listener.onFail(item, "不支持的分享平台 " + target);
 					return;
 				}
 				Bundle bundle = new Bundle();
