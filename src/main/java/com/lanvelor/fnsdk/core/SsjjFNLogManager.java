@@ -12,9 +12,7 @@ import com.lanvelor.fnsdk.platform.FNConfig;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -142,7 +140,7 @@ public class SsjjFNLogManager {
 				String data = base64Data;
 				try {
 					if ((data == null || data.length() == 0) && filePath != null && filePath.length() > 0) {
-						data = Base64.encodeToString(readAll(new FileInputStream(filePath)), Base64.NO_WRAP);
+						data = Base64.encodeToString(SsjjFNUtility.readAll(new FileInputStream(filePath)), Base64.NO_WRAP);
 					} else if ((data == null || data.length() == 0) && fileBuf != null) {
 						data = Base64.encodeToString(fileBuf, Base64.NO_WRAP);
 					}
@@ -187,7 +185,7 @@ public class SsjjFNLogManager {
 			OutputStream out = conn.getOutputStream();
 			out.write(body.toString().getBytes("UTF-8"));
 			out.close();
-			JSONObject json = new JSONObject(new String(readAll(conn.getInputStream()), "UTF-8"));
+			JSONObject json = new JSONObject(new String(SsjjFNUtility.readAll(conn.getInputStream()), "UTF-8"));
 			SsjjFNParams data = new SsjjFNParams();
 			Iterator<String> keys = json.keys();
 			while (keys.hasNext()) {
@@ -226,16 +224,5 @@ public class SsjjFNLogManager {
 			body.append('&');
 		}
 		body.append(URLEncoder.encode(key, "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
-	}
-
-	private static byte[] readAll(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int len;
-		while ((len = in.read(buf)) != -1) {
-			out.write(buf, 0, len);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 }

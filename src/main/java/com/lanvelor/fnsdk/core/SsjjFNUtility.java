@@ -21,18 +21,21 @@ public class SsjjFNUtility {
 	 */
 	public static String readTextFromAssets(Context context, String path) {
 		try {
-			InputStream in = context.getAssets().open(path);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			in.close();
-			return out.toString("UTF-8");
+			return new String(readAll(context.getAssets().open(path)), "UTF-8");
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	static byte[] readAll(InputStream in) throws java.io.IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int len;
+		while ((len = in.read(buf)) != -1) {
+			out.write(buf, 0, len);
+		}
+		in.close();
+		return out.toByteArray();
 	}
 
 	public static AlertDialog.Builder getDialogBuilder(Activity activity) {
