@@ -1351,7 +1351,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 			@Override
 			protected String doInBackground(String... params) {
-				String url = "https://fnsdk.4399sy.com/sdk/api/login.php";
+				String url = getString(R.string.fn_login_url);
 				url += "?";
 				url += "name=" + URLEncoder.encode(user.name);
 				url += "&uid=" + URLEncoder.encode(user.uid);

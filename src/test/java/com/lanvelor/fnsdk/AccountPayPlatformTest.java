@@ -115,6 +115,7 @@ public class AccountPayPlatformTest {
 	public void loginSwitchUserAndLogout() throws Exception {
 		activity = TestSupport.startActivity();
 		String uid = signIn(" alice ");
+		await(() -> logged("Unity", "登录验证成功"));
 		String[] parts = last("LoginComplete").split(SEP);
 		assertEquals("name = alice", parts[0]);
 		JSONObject ext = new JSONObject(parts[2].substring("ext = ".length()));
@@ -145,16 +146,14 @@ public class AccountPayPlatformTest {
 		activity = TestSupport.startActivity();
 		String uid = signIn("alice");
 		activity.pay("gold", "60 gold", "6", "1", 10, "ccx_gold_60", "gold", "s1", "bob", "r1", "3", "cb1");
-		Object adapter = SsjjFNSDK.getInstance().getSsjjFNAdapter();
-		Field orderId = adapter.getClass().getDeclaredField("mFNSDKOrderId");
-		orderId.setAccessible(true);
-		await(() -> orderId.get(adapter) != null);
 		activity.pay("gold", "60 gold", "6", "1", 10, "ccx_gold_60", "gold", "s1", "bob", "r1", "3", "cb2");
-		Map<String, String> order = FNServer.orders().get(0);
-		assertEquals(uid + ",s1,6", order.get("uid") + "," + order.get("serverId") + "," + order.get("price"));
-		// the number arrives later, so each payment carries the one fetched before it
-		assertTrue(calls().contains("pay:6,nullSSJJcb1"));
-		assertTrue(calls().contains("pay:6," + order.get("orderId") + "_" + uid + "SSJJcb2"));
+		await(() -> calls().stream().filter(c -> c.startsWith("pay:")).count() == 2);
+		// each payment carries the order number issued for it
+		for (Map<String, String> order : FNServer.orders()) {
+			assertEquals(uid + ",s1,6", order.get("uid") + "," + order.get("serverId") + "," + order.get("price"));
+			assertTrue(calls().contains("pay:6," + order.get("orderId") + "_" + uid + "SSJJ" + order.get("callbackInfo")));
+		}
+		assertEquals(2, FNServer.orders().size());
 		assertEquals("4399jm_gold_60", SsjjFNProductIdConvertManager.getInstance().convert(activity, "ccx_gold_60"));
 		assertEquals("other", SsjjFNProductIdConvertManager.getInstance().convert(activity, "other"));
 
@@ -169,7 +168,13 @@ public class AccountPayPlatformTest {
 		SsjjFNSDK.getInstance().setOauthData(activity, "{\"uid\":\"" + uid + "\",\"temp\":0}");
 		activity.logout();
 		pay(uid, "s1");
+		await(() -> answers.size() == 3);
 		assertEquals("[uid 无效, 值为： 7 , productInfo 为 null, 用户未登录]", answers.toString());
+		// no order number: the payment fails with the reason
+		FNServer.stop();
+		pay(uid, "s1");
+		await(() -> answers.size() == 4);
+		assertTrue(answers.get(3), answers.get(3).startsWith("网络错误"));
 	}
 
 	@Test
@@ -190,6 +195,7 @@ public class AccountPayPlatformTest {
 		assertEquals("充值维护", message());
 		press(BUTTON_POSITIVE);
 		pay("u100", "s3");
+		await(() -> answers.size() == 2);
 		assertEquals("[充值维护, 用户未登录]", answers.toString());
 		await(() -> FNServer.logs().toString().contains("event=close_login")
 				&& FNServer.logs().toString().contains("event=pay_disable"));

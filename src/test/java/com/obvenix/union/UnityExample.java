@@ -1,10 +1,14 @@
 package com.obvenix.union;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+
+import com.ssjjsy.net.Ssjjsy;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -25,12 +29,15 @@ import org.robolectric.shadows.ShadowDialog;
  * stand-in on loopback, then makes the calls of the file named by -Dcalls, one per line:
  * "Method arg1 arg2" (an argument with spaces in double quotes), matched to the public method by name
  * and argument count, as AndroidJavaObject.Call does; "dialog: type TEXT" types into the newest dialog's
- * field, "dialog: press positive|negative|neutral" presses its button. Prints what Unity received.
+ * field, "dialog: press positive|negative|neutral" presses its button. Prints what Unity received, what the
+ * platform SDK (stand-in) was asked, and the title and message of each dialog that appears.
  * Not part of the test run: mvn test -Dtest=UnityExample -Dcalls=example/calls.txt
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityExample {
 	private int printed = 0;
+	private int sdkPrinted = 0;
+	private Dialog shown;
 
 	@Test
 	public void run() throws Exception {
@@ -125,7 +132,7 @@ public class UnityExample {
 		return null;
 	}
 
-	/** Lets the main looper and background work run, then prints what Unity received since. */
+	/** Lets the main looper and background work run, then prints what Unity and the SDK received since, and a new dialog. */
 	private void settle() throws InterruptedException {
 		for (int i = 0; i < 20; i++) {
 			Thread.sleep(50);
@@ -134,6 +141,17 @@ public class UnityExample {
 		List<String> all = TestSupport.unity();
 		for (; printed < all.size(); printed++) {
 			System.out.println("  Unity <- " + all.get(printed));
+		}
+		List<String> sdk = Ssjjsy.getInstance().calls;
+		for (; sdkPrinted < sdk.size(); sdkPrinted++) {
+			System.out.println("  SDK <- " + sdk.get(sdkPrinted));
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog != shown && dialog.isShowing()) {
+			shown = dialog;
+			CharSequence message = dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getMessage() : null;
+			System.out.println("  dialog: " + shadowOf(dialog).getTitle()
+					+ (message != null && message.length() > 0 ? " / " + message : ""));
 		}
 	}
 }

@@ -156,19 +156,16 @@ public class FNAdapter4399jm extends SsjjFNAdapter{
             @Override
             public void run() {
             	mActivity = activity;
-                // The order id arrives asynchronously, so mFNSDKOrderId read below can still hold
-                // the previous order's value, or null on the first payment.
                 SsjjFNLogManager.getInstance().getOrderId(productInfo.uid, productInfo.serverId, productInfo.price, productInfo.callbackInfo, new SsjjFNOrderListener() {
                     @Override
                     public void onException(SsjjFNException e) {
                     	Log.d("mFNSDKOrderId", e.getMessage());
+                    	listener.onFailed(e.getMessage());
                     }
 
                     @Override
                     public void onCompleted(Bundle values) {
                     	mFNSDKOrderId = values.getString("orderId")+"_"+productInfo.uid;
-                    }
-                });
 
                 int tradeMoney				= 0;
 	        	// A price that is not an integer is logged and leaves tradeMoney at 0.
@@ -185,6 +182,8 @@ public class FNAdapter4399jm extends SsjjFNAdapter{
 				    
 					Ssjjsy.getInstance().pay(activity, tradeMoney, callbackInfo);
 	        	}
+                    }
+                });
             }});
 	}
 	
