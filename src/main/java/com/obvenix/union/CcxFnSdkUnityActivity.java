@@ -2453,6 +2453,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 	}
 	
 	public void OpenScannerQrCode(){
+		startActivityForResult(new Intent(this, ScannerActivity.class), SCANNIN_GREQUEST_CODE);
 	}
 	
 	/**

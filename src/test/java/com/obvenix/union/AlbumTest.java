@@ -2,6 +2,7 @@ package com.obvenix.union;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +15,20 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.obvenix.union.utils.AlbumHelper;
 import com.obvenix.union.utils.BitmapUtil;
 
@@ -29,6 +37,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -247,7 +256,7 @@ public class AlbumTest {
 	}
 
 	@Test
-	public void takePhotoAndScanResultsReachUnity() throws Exception {
+	public void takePhotoResultReachesUnity() throws Exception {
 		photoCount(1);
 		activity.TakePhoto();
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -265,10 +274,34 @@ public class AlbumTest {
 		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
 		await("OnTakePhoto", 1);
 		assertTrue(TestSupport.received("OnTakePhoto", shot.getPath() + ",300,150"));
+	}
 
-		activity.onActivityResult(CcxFnSdkUnityActivity.SCANNIN_GREQUEST_CODE, Activity.RESULT_CANCELED, null);
-		activity.onActivityResult(CcxFnSdkUnityActivity.SCANNIN_GREQUEST_CODE, Activity.RESULT_OK,
-				new Intent().putExtra("result", "https://example.org/qr"));
+	@Test
+	public void scannerReadsAQrCodeForUnity() throws Exception {
+		activity.OpenScannerQrCode();
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(CcxFnSdkUnityActivity.SCANNIN_GREQUEST_CODE, started.requestCode);
+		ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, started.intent).setup().get();
+		// Android creates the preview's surface
+		SurfaceView view = (SurfaceView) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+		for (SurfaceHolder.Callback c : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(view.getHolder());
+		Field f = ScannerActivity.class.getDeclaredField("camera");
+		f.setAccessible(true);
+		Camera camera = (Camera) f.get(scanner);
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		// a frame without a code: the scanner keeps scanning
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(frame, (byte) 0xff);
+		shadowOf(camera).invokePreviewCallback(frame);
+		assertFalse(scanner.isFinishing());
+		BitMatrix qr = new QRCodeWriter().encode("https://example.org/qr", BarcodeFormat.QR_CODE, size.width, size.height);
+		for (int y = 0; y < size.height; y++)
+			for (int x = 0; x < size.width; x++) frame[y * size.width + x] = qr.get(x, y) ? 0 : (byte) 0xff;
+		shadowOf(camera).invokePreviewCallback(frame);
+		assertTrue(scanner.isFinishing());
+		shadowOf(activity).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		// a cancelled scan sends nothing
+		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
 		assertEquals(1, count("OnCameraScanBack"));
 		assertTrue(TestSupport.received("OnCameraScanBack", "https://example.org/qr"));
 	}
