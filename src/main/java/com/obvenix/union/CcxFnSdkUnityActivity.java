@@ -1924,8 +1924,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 	public void SetMicEnabled(boolean isEnabled)
 	{
 		AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);  
-		// The flag is passed to setMicrophoneMute as is, so true mutes the microphone.
-		audioManager.setMicrophoneMute(isEnabled);
+		audioManager.setMicrophoneMute(!isEnabled);
 		Logger.logToLogCat("SetMicEnabled:" + isEnabled);  
 	}
 	
@@ -2166,7 +2165,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 
 	public void hideEditBoxMessage() {
 		// Unity gets CanelInput only if a box was actually open.
-		if (showdialog != null) {
+		if (showdialog != null && showdialog.isShowing()) {
 			showdialog.dismiss();
 			showdialog = null;
 			UnityPlayer.UnitySendMessage(

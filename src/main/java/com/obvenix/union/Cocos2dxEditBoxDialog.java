@@ -32,8 +32,10 @@ public class Cocos2dxEditBoxDialog extends Dialog {
 		edit.setSingleLine();
 		edit.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		edit.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-		// The filter also cuts the opening content down to maxLength.
-		edit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
+		// The filter also cuts the opening content down to maxLength; 0 or less means no limit.
+		if (maxLength > 0) {
+			edit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
+		}
 		edit.setText(content);
 		edit.setSelection(edit.length());
 		edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {

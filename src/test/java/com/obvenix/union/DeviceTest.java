@@ -182,7 +182,12 @@ public class DeviceTest {
 			String logcat = ShadowLog.getLogsForTag(Config.LOG_TAG).toString();
 			assertTrue(logcat.contains("loud") && !logcat.contains("quiet"));
 
-			// lines are appended to the first path set; a later path changes nothing
+			// a trace that can't be written still reaches the previous handler
+			a.SetLogPathInAndroid(new File(a.getFilesDir(), "missing/game.log").getPath());
+			crash("lost");
+			assertEquals("lost", handedOn[0].getMessage());
+
+			// lines are appended to the first path that opens; a later path changes nothing
 			File log = new File(a.getFilesDir(), "game.log"), later = new File(a.getFilesDir(), "later.log");
 			Files.write(log.toPath(), "old\r\n".getBytes());
 			a.SetLogPathInAndroid(log.getPath());
@@ -197,16 +202,20 @@ public class DeviceTest {
 			a.setDebug("yes");
 			assertFalse((Boolean) ReflectionHelpers.getField(a, "mIsDebug"));
 
-			Thread crashing = new Thread(() -> {
-				throw new IllegalStateException("boom");
-			});
-			crashing.start();
-			crashing.join();
+			crash("boom");
 			assertEquals("boom", handedOn[0].getMessage());
 			assertTrue(read(log.getPath()).contains("java.lang.IllegalStateException: boom\n\tat "));
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
+	}
+
+	private static void crash(String message) throws InterruptedException {
+		Thread crashing = new Thread(() -> {
+			throw new IllegalStateException(message);
+		});
+		crashing.start();
+		crashing.join();
 	}
 
 	/** Lists a folder's own entries, as a device does; Robolectric lists all files below it as paths. */
@@ -276,11 +285,13 @@ public class DeviceTest {
 		edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertTrue(TestSupport.received("OnInputText", "abc"));
 		assertFalse(first.isShowing());
+		String cancel = Config.GO_NAME_IN_U3D_TO_CALLBACK + ".CanelInput()";
+		a.hideEditBoxMessage();
+		assertFalse(TestSupport.unity().contains(cancel));
 
 		// a second box replaces the first; hide (or onResume) closes it and tells Unity once
 		Dialog second = box(a, "12"), third = box(a, "12");
 		assertTrue(!second.isShowing() && third.isShowing());
-		String cancel = Config.GO_NAME_IN_U3D_TO_CALLBACK + ".CanelInput()";
 		a.hideEditBoxMessage();
 		a.hideEditBoxMessage();
 		assertFalse(third.isShowing());
@@ -289,6 +300,12 @@ public class DeviceTest {
 		controller.pause().resume();
 		assertFalse(fourth.isShowing());
 		assertEquals(2, Collections.frequency(TestSupport.unity(), cancel));
+		// a max length of 0 sets no limit
+		a.showEditBox("", "0", "0", "0", "12", "100", "40");
+		TestSupport.idle();
+		edit = (EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		edit.setText("no limit");
+		assertEquals("no limit", edit.getText().toString());
 		try {
 			box(a, "big");
 			fail();

@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -30,7 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
  * "Method arg1 arg2" (an argument with spaces in double quotes), matched to the public method by name
  * and argument count, as AndroidJavaObject.Call does; "dialog: type TEXT" types into the newest dialog's
  * field, "dialog: press positive|negative|neutral" presses its button. Prints what Unity received, what the
- * platform SDK (stand-in) was asked, and the title and message of each dialog that appears.
+ * platform SDK (stand-in) was asked, and the title and message of each dialog that appears. As the host, it
+ * feeds the microphone a tone in real time, and prints a returned byte array as its length and first bytes.
  * Not part of the test run: mvn test -Dtest=UnityExample -Dcalls=example/calls.txt
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,7 @@ public class UnityExample {
 	@Test
 	public void run() throws Exception {
 		TestSupport.startFNServer();
+		microphone();
 		CcxFnSdkUnityActivity activity = TestSupport.startActivity();
 		settle();
 		String calls = System.getProperty("calls");
@@ -57,12 +60,46 @@ public class UnityExample {
 				answerDialog(words.get(1), words.size() > 2 ? words.get(2) : "");
 			} else {
 				Object answer = call(activity, words.get(0), words.subList(1, words.size()));
-				if (answer != null) {
+				if (answer instanceof byte[]) {
+					System.out.println("  returns " + bytes((byte[]) answer));
+				} else if (answer != null) {
 					System.out.println("  returns " + answer);
 				}
 			}
 			settle();
 		}
+	}
+
+	/** The host's microphone: a 440 Hz tone, handed out at the recording's sample rate in real time, as a device does. */
+	private static void microphone() {
+		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+			long at;
+
+			@Override
+			public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
+				int rate = record.getSampleRate(), n = size / 2;
+				for (int i = 0; i < n; i++, at++) {
+					short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * at / rate));
+					buf[offset + 2 * i] = (byte) s;
+					buf[offset + 2 * i + 1] = (byte) (s >> 8);
+				}
+				try {
+					Thread.sleep(n * 1000L / rate);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return n * 2;
+			}
+		});
+	}
+
+	/** A byte array as its length and first bytes in hex. */
+	private static String bytes(byte[] b) {
+		StringBuilder out = new StringBuilder(b.length + " bytes:");
+		for (int i = 0; i < Math.min(8, b.length); i++) {
+			out.append(String.format(" %02X", b[i]));
+		}
+		return out.append(b.length > 8 ? " ..." : "").toString();
 	}
 
 	private static List<String> split(String line) {

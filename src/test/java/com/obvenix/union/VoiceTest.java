@@ -2,6 +2,7 @@ package com.obvenix.union;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,7 +173,9 @@ public class VoiceTest {
 		assertEquals((byte) 200, out[6 + 200]);
 
 		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-		activity.SetMicEnabled(true);
+		activity.SetMicEnabled(false);
 		assertTrue(audio.isMicrophoneMute());
+		activity.SetMicEnabled(true);
+		assertFalse(audio.isMicrophoneMute());
 	}
 }

@@ -31,11 +31,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		StringWriter trace = new StringWriter();
-		ex.printStackTrace(new PrintWriter(trace));
-		Logger.logToFile(trace.toString());
-		if (defaultHandler != null) {
-			defaultHandler.uncaughtException(thread, ex);
+		try {
+			StringWriter trace = new StringWriter();
+			ex.printStackTrace(new PrintWriter(trace));
+			Logger.logToFile(trace.toString());
+		} finally {
+			if (defaultHandler != null) {
+				defaultHandler.uncaughtException(thread, ex);
+			}
 		}
 	}
 }

@@ -14,7 +14,7 @@ import com.obvenix.union.R;
 import java.util.List;
 
 /**
- * Background service that builds a notification telling whether a hard-coded package is on top.
+ * Background service that builds a notification telling whether this app is on top.
  * onBind returns null, so it can only be started, not bound.
  */
 public class EventService extends Service {
@@ -54,7 +54,7 @@ public class EventService extends Service {
 	 * the result may not reflect other apps.
 	 */
 	protected boolean isTopActivity(){
-		String packageName ="com.my4399.mxqy";
+		String packageName = getPackageName();
 		ActivityManager activityManager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
 		if(tasksInfo.size()>0){

@@ -37,6 +37,10 @@ public class EventNotificationTest {
 		return shadowOf(nm).getNotification(id);
 	}
 
+	String text(int id) {
+		return shown(id).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+	}
+
 	void inFront() {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(ct, CcxFnSdkUnityActivity.class);
@@ -99,7 +103,12 @@ public class EventNotificationTest {
 		thread.interrupt(); // ends the 20 s sleep now
 		for (int i = 0; i < 500 && shown(0) == null; i++)
 			Thread.sleep(10);
-		assertEquals("on back", shown(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("on back", text(0));
+		inFront();
+		thread.interrupt();
+		for (int i = 0; i < 500 && !"on front".equals(text(0)); i++)
+			Thread.sleep(10);
+		assertEquals("on front", text(0));
 
 		controller.destroy();
 		thread.interrupt();
