@@ -14,8 +14,10 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.lanvelor.fnsdk.core.SsjjFNConfig;
+import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.SsjjFNProductIdConvertManager;
 import com.lanvelor.fnsdk.core.SsjjFNSDK;
+import com.lanvelor.fnsdk.core.SsjjFNSpecial;
 import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
 import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
 import com.lanvelor.fnsdk.platform.FNAdapter4399jm;
@@ -96,12 +98,16 @@ public class AccountPayPlatformTest {
 	}
 
 	private void pay(String uid, String serverId) {
+		pay(uid, serverId, "6");
+	}
+
+	private void pay(String uid, String serverId, String price) {
 		SsjjFNProduct p = null;
 		if (uid != null) {
 			p = new SsjjFNProduct();
 			p.uid = uid;
 			p.serverId = serverId;
-			p.price = "6";
+			p.price = price;
 		}
 		SsjjFNSDK.getInstance().pay(activity, p, new SsjjFNPayListener() {
 			public void onSucceed() { answers.add("ok"); }
@@ -154,6 +160,12 @@ public class AccountPayPlatformTest {
 			assertTrue(calls().contains("pay:6," + order.get("orderId") + "_" + uid + "SSJJ" + order.get("callbackInfo")));
 		}
 		assertEquals(2, FNServer.orders().size());
+		// a whole decimal amount pays it; a fraction pays nothing
+		pay(uid, "s1", "6.00");
+		pay(uid, "s1", "6.5");
+		await(() -> answers.size() == 1 && calls().stream().filter(c -> c.startsWith("pay:6,")).count() == 3);
+		assertEquals("[价格无效: 6.5]", answers.toString());
+		answers.clear();
 		assertEquals("4399jm_gold_60", SsjjFNProductIdConvertManager.getInstance().convert(activity, "ccx_gold_60"));
 		assertEquals("other", SsjjFNProductIdConvertManager.getInstance().convert(activity, "other"));
 
@@ -301,7 +313,16 @@ public class AccountPayPlatformTest {
 			}
 		}
 
+		// no shrink flag: the original picture is uploaded
+		SsjjFNParams noFlag = new SsjjFNParams();
+		noFlag.addObj(SpecialApi4399.PARAM_KEY_UPLOAD_PICTURE, new byte[] {7});
 		answers.clear();
+		SsjjFNSpecial.getInstance().invoke(activity, SpecialApi4399.API_4399UploadPictureFunc, noFlag,
+				(code, msg, data) -> answers.add(code + ""));
+		assertEquals("[3, 1]", answers.toString());
+
+		answers.clear();
+		assertTrue(SsjjFNSpecial.getInstance().isSurportApi(SpecialApi4399.API_4399Share));
 		SpecialApi4399.share(activity, new SpecialApi4399.ShareItem("Title", "Desc", "http://x/s", null),
 				"wechat_friend", (code, msg, data) -> answers.add(code + msg));
 		idle();

@@ -61,7 +61,7 @@ class SsjjFNAdapterImpl extends SsjjFNAdapter {
 		String[] toolNames = null;
 		try{
 			int id = SsjjFNUtility.getStringId(activity, "fn_plugin_tool_list");
-			if(id > 0) {
+			if(id > 0 && activity.getText(id).toString().trim().length() > 0) {
 				toolNames = activity.getText(id).toString().split("\\|");
 			}
 

@@ -34,6 +34,8 @@ import com.ssjjsy.net.SsjjsyPluginListener;
 
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * Adapter that forwards login, pay, logout, exit and logging calls to the Ssjjsy SDK, running SDK
  * calls on the UI thread.
@@ -168,9 +170,9 @@ public class FNAdapter4399jm extends SsjjFNAdapter{
                     	mFNSDKOrderId = values.getString("orderId")+"_"+productInfo.uid;
 
                 int tradeMoney				= 0;
-	        	// A price that is not an integer is logged and leaves tradeMoney at 0.
-	        	try{tradeMoney				= Integer.valueOf(productInfo.price);
-	        	}catch(NumberFormatException e){e.printStackTrace();}
+	        	// A price that is not a whole amount fails the payment instead of paying 0.
+	        	try{tradeMoney				= new BigDecimal(productInfo.price).intValueExact();
+	        	}catch(NumberFormatException|ArithmeticException e){listener.onFailed("价格无效: " + productInfo.price);return;}
 	        	// Example: order "123", uid "u1", info "abc" gives "123_u1SSJJabc".
 	        	String callbackInfo 		= mFNSDKOrderId + "SSJJ" + productInfo.callbackInfo;
 

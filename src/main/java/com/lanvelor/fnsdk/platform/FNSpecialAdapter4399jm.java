@@ -40,12 +40,11 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
 
     @Override
     public boolean isSurportApi(String apiName) {
-        // API_4399Share is not listed here, yet invoke still routes it, so a caller that checks
-        // support first will skip sharing.
         return isIn(apiName,
                 FNSpecialApi4399jm.API_4399CheckAssiSupportFunc,
                 FNSpecialApi4399jm.API_4399LoginByQRCodeFunc,
                 FNSpecialApi4399jm.API_4399ConfirmQRCodeLoginFunc,
+                FNSpecialApi4399jm.API_4399Share,
                 FNSpecialApi4399jm.API_4399UploadPictureFunc,
                 FNSpecialApi4399jm.API_4399AssiSupportFunc
         );
@@ -135,8 +134,8 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
 
         // 可以上传Uri、String、byte[]
         Object picture = params.getObj(FNSpecialApi4399jm.PARAM_KEY_UPLOAD_PICTURE);
-        // true: 缩略图 false:原图
-        boolean isShrink = (Boolean) params.getObj(FNSpecialApi4399jm.PARAM_KEY_UPLOAD_IS_SHRINK);
+        // true: 缩略图 false或未传:原图
+        boolean isShrink = Boolean.TRUE.equals(params.getObj(FNSpecialApi4399jm.PARAM_KEY_UPLOAD_IS_SHRINK));
         // The shrink flag maps to the type strings "2" for a thumbnail and "1" for the original
         // picture.
         String imgType = isShrink ? "2" : "1";
