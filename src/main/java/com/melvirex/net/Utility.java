@@ -181,8 +181,9 @@ public class Utility {
 	public static String md5sum(String paramString) {
 		String str = null;
 		int i = 0;
+		FileInputStream localFileInputStream = null;
 		try {
-			FileInputStream localFileInputStream = new FileInputStream(paramString);
+			localFileInputStream = new FileInputStream(paramString);
 			MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
 			byte[] arrayOfByte = new byte[1024];
 			while (true) {
@@ -197,15 +198,20 @@ public class Utility {
 			return str;
 		} catch (Exception localException) {
 			System.out.println("error");
+			try {
+				if (localFileInputStream != null)
+					localFileInputStream.close();
+			} catch (IOException e) {
+			}
 			return null;
 		}
 	}
 
 	public static String openUrl(Context paramContext, String url, String paramString) {
+		HttpClient client = createHttpClient(paramContext);
 		try {
 			HttpResponse response = null;
 
-			HttpClient client = createHttpClient(paramContext);
 			if (paramString.equals("GET")) {
 				HttpGet get = null;
 				get = new HttpGet(url);
@@ -223,13 +229,15 @@ public class Utility {
 			return result;
 		} catch (IOException e) {
 			throw new ApiException(e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
 	public static String postUrl(Context paramContext, String url, ParamList paramList) {
 		String result = "";
+		HttpClient hc = createHttpClient(paramContext);
 		try {
-			HttpClient hc = createHttpClient(paramContext);
 
 			String fileStr = paramList.get("user_pwd");
 			paramList.remove("user_pwd");
@@ -260,8 +268,15 @@ public class Utility {
 			}
 
 		} catch (ClientProtocolException e) {
+			throw new ApiException(e);
 		} catch (IOException e) {
+			throw new ApiException(e);
+		} catch (ApiException e) {
+			throw e;
 		} catch (Exception exception) {
+			throw new ApiException(exception);
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 
 		return result;

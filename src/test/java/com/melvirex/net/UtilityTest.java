@@ -54,9 +54,21 @@ public class UtilityTest {
 			params.add("sid", "3");
 			assertEquals("POST name=li+lei&sid=3 user_pwd=p%26w", Utility.postUrl(activity, base + "/login", params));
 			params.add("fail", "1");
-			assertEquals("{\"error\":\"bad user\",\"error_code\":7}", Utility.postUrl(activity, base + "/login", params));
+			try {
+				Utility.postUrl(activity, base + "/login", params);
+				fail();
+			} catch (ApiException expected) {
+				assertEquals("bad user (error_code 7)", expected.getMessage());
+			}
 		} finally {
 			server.stop(0);
+		}
+		// no server: the failure reaches the caller, not an empty result
+		try {
+			Utility.postUrl(activity, base + "/login", new ParamList());
+			fail();
+		} catch (ApiException expected) {
+			assertTrue(expected.getCause() instanceof java.io.IOException);
 		}
 	}
 
