@@ -1425,8 +1425,9 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 	public void reStartApp() {
 		Intent i = new Intent(getApplicationContext(),
 				CcxFnSdkUnityActivity.class);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent restartIntent = PendingIntent.getActivity(
-				getBaseContext(), 0, i, i.FLAG_ACTIVITY_NEW_TASK);
+				getBaseContext(), 0, i, 0);
 		AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1500,
 				restartIntent); // 1.5秒钟后重启应用
@@ -1771,10 +1772,13 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 		ConnectivityManager connectivityManager = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		if (networkInfo == null) {
+			return "";
+		}
 		int netType = networkInfo.getType();
 		String info = "";
 		// Mobile connections report the extra info, while other types report the type name such as
-		// "WIFI". With no active network, networkInfo is null and getType throws.
+		// "WIFI". With no active network the answer is empty.
 		if (netType == ConnectivityManager.TYPE_MOBILE) {
 			info = networkInfo.getExtraInfo();
 		} else {
@@ -1904,7 +1908,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 						
 					} 
 				};
-				lameThread.run();
+				lameThread.start();
 			}
 
 		}
@@ -2040,6 +2044,9 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 	 * @param path
 	 */
 	public void PlayAmr(String path,float volume) {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setVolume(volume, volume);
 		mediaPlayer .setOnCompletionListener(new OnCompletionListener() {
@@ -2059,7 +2066,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 				UnityPlayer.UnitySendMessage(
 						Config.GO_NAME_IN_U3D_TO_CALLBACK,
 						"OnPlayVoiceFinish", "error");
-				return false;
+				return true;
 			}
 
 		});
@@ -2070,6 +2077,8 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
         } catch (Exception e) {  
             e.printStackTrace(); 
             Logger.logToLogCat("IOException:" + e.getMessage());
+            mediaPlayer.release();
+            mediaPlayer = null;
         }  
 	}
 	
@@ -2097,6 +2106,8 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 				Logger.logToLogCat("HttpGet inputLine" + inputLine);
 				resultData += inputLine + "\n";
 			}
+			buff.close();
+			urlConnection.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -2627,7 +2638,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 
 	public void ShareLinkUseFN(String type) {
 		FNShareItem item = FNShareFactory.createLink(title, desc,
-				"www.baidu.com", iconurl);
+				url, iconurl);
 		FNShare.getInstance().share(this, type, item, new FNShareListener() {
 			@Override
 			public void onSucceed(FNShareItem item) {

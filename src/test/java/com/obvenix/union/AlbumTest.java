@@ -162,11 +162,12 @@ public class AlbumTest {
 		galleryRow(shot);
 		galleryRow(shot);
 		galleryRow(jpeg(pictures, " .jpg", 40, 20));
+		galleryRow(jpeg(new File(pictures, "my.album"), "f", 40, 20));
 		assertEquals(save.getPath(), activity.GetAlbumDir());
 		photoCount(1);
-		// e.jpg and a.jpg from the store (a.jpg also in Camera), b.jpg from Save; not " .jpg",
-		// the upper-case .JPG nor the .png
-		assertTrue(TestSupport.unity().toString(), TestSupport.received("OnGetPhotoCount", "3"));
+		// e.jpg, a.jpg and f (no dot in its name) from the store (a.jpg also in Camera), b.jpg from
+		// Save; not " .jpg", the upper-case .JPG nor the .png
+		assertTrue(TestSupport.unity().toString(), TestSupport.received("OnGetPhotoCount", "4"));
 	}
 
 	@Test
@@ -203,6 +204,21 @@ public class AlbumTest {
 		activity.LoadAlbum(20, 20, 40);
 		await("OnDecodeFinish", 2);
 		assertTrue(TestSupport.received("OnDecodePhotoByte", photo + ",40,20"));
+	}
+
+	@Test
+	public void getAlbumPhotosDecodesEachPhoto() throws Exception {
+		String photo = jpeg(save, "a.jpg", 40, 20);
+		photoCount(1);
+		final List<String> got = new ArrayList<String>();
+		AlbumHelper.GetAlbumPhotos(activity, 20, 20, (path, w, h) -> got.add(path + "," + w + "," + h), got::add,
+				() -> got.add("done"));
+		for (int i = 0; i < 500 && !got.contains("done"); i++) {
+			TestSupport.idle();
+			Thread.sleep(20);
+		}
+		assertEquals("[" + photo + ",40,20, done]", got.toString());
+		assertTrue(activity.GetAlbumPhotoByte(photo).length > 0);
 	}
 
 	@Test

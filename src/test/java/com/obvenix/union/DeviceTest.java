@@ -133,6 +133,8 @@ public class DeviceTest {
 		shadowOf(mobile).setExtraInfo("cmnet");
 		shadowOf(cm).setActiveNetworkInfo(mobile);
 		assertEquals("cmnet", a.GetNetType());
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertEquals("", a.GetNetType());
 	}
 
 	@Test
@@ -186,6 +188,7 @@ public class DeviceTest {
 			a.SetLogPathInAndroid(new File(a.getFilesDir(), "missing/game.log").getPath());
 			crash("lost");
 			assertEquals("lost", handedOn[0].getMessage());
+			a.GameLogToFileInAndroid("logcat only");
 
 			// lines are appended to the first path that opens; a later path changes nothing
 			File log = new File(a.getFilesDir(), "game.log"), later = new File(a.getFilesDir(), "later.log");

@@ -84,7 +84,7 @@ public class VoiceTest {
 
 		assertTrue(TestSupport.received("VoiceVolumnChange", "7"));
 		assertTrue(TestSupport.received("VoiceInputEnd", ""));
-		assertTrue(TestSupport.unity().toString(), TestSupport.received("VoiceInputResult", "你好世界"));
+		TestSupport.await(() -> TestSupport.received("VoiceInputResult", "你好世界"));
 		byte[] pcm = Files.readAllBytes(pcm().toPath());
 		assertEquals(32000, pcm.length);
 		assertEquals(8000, (short) ((pcm[38] & 0xff) | (pcm[39] << 8)));
@@ -130,8 +130,6 @@ public class VoiceTest {
 		assertTrue(TestSupport.received("OnPlayVoiceFinish", "success"));
 
 		activity.PlayAmr("/v/bad.amr", 0.5f);
-		// the platform's release() in onError drops the listeners; Robolectric's player would still call completion
-		((MediaPlayer) ReflectionHelpers.getField(activity, "mediaPlayer")).setOnCompletionListener(null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(TestSupport.received("OnPlayVoiceFinish", "error"));
 

@@ -175,8 +175,8 @@ public class EventManager {
 						
 						am.setRepeating(AlarmManager.RTC_WAKEUP, alramtime , DayTime , pi);
 						
-						Logger.logToLogCat("Set EveryDayEvent Month:"+Calendar.MONTH+" Day:"+Calendar.DAY_OF_MONTH
-											+" Id:"+eventinfo.getId()+" Hour:"+Calendar.HOUR_OF_DAY+" Min:"+Calendar.MINUTE
+						Logger.logToLogCat("Set EveryDayEvent Month:"+(calendar.get(Calendar.MONTH)+1)+" Day:"+calendar.get(Calendar.DAY_OF_MONTH)
+											+" Id:"+eventinfo.getId()+" Hour:"+calendar.get(Calendar.HOUR_OF_DAY)+" Min:"+calendar.get(Calendar.MINUTE)
 											+" Title:"+eventinfo.getTitle()+" Content:"+eventinfo.getContent());
 					}
 					//Every week event
@@ -307,8 +307,8 @@ public class EventManager {
 						if(alramtime > System.currentTimeMillis())
 						{
 							am.set(AlarmManager.RTC_WAKEUP, alramtime, pi);
-							Logger.logToLogCat("Set OnceEvent Month:"+Calendar.MONTH+" Day:"+Calendar.DAY_OF_MONTH
-									+" Id:"+eventinfo.getId()+" Hour:"+Calendar.HOUR_OF_DAY+" Min:"+Calendar.MINUTE
+							Logger.logToLogCat("Set OnceEvent Month:"+(calendar.get(Calendar.MONTH)+1)+" Day:"+calendar.get(Calendar.DAY_OF_MONTH)
+									+" Id:"+eventinfo.getId()+" Hour:"+calendar.get(Calendar.HOUR_OF_DAY)+" Min:"+calendar.get(Calendar.MINUTE)
 									+" Title:"+eventinfo.getTitle()+" Content:"+eventinfo.getContent());
 						}
 					}
@@ -427,8 +427,8 @@ public class EventManager {
 							alramtime += DayTime;
 							
 							am.setRepeating(AlarmManager.RTC_WAKEUP, alramtime , DayTime, pi); 
-							Logger.logToLogCat("SetAll EveryDayEvent Month:"+Calendar.MONTH+" Day:"+Calendar.DAY_OF_MONTH
-											+" Id:"+eventinfo.getId()+" Hour:"+Calendar.HOUR_OF_DAY+" Min:"+Calendar.MINUTE
+							Logger.logToLogCat("SetAll EveryDayEvent Month:"+(calendar.get(Calendar.MONTH)+1)+" Day:"+calendar.get(Calendar.DAY_OF_MONTH)
+											+" Id:"+eventinfo.getId()+" Hour:"+calendar.get(Calendar.HOUR_OF_DAY)+" Min:"+calendar.get(Calendar.MINUTE)
 											+" Title:"+eventinfo.getTitle()+" Content:"+eventinfo.getContent());
 							
 						}
@@ -461,8 +461,8 @@ public class EventManager {
 							if(alramtime > System.currentTimeMillis())
 								{
 								am.set(AlarmManager.RTC_WAKEUP, alramtime, pi);
-								Logger.logToLogCat("SetAll OnceEvent Month:"+Calendar.MONTH+" Day:"+Calendar.DAY_OF_MONTH
-										+" Id:"+eventinfo.getId()+" Hour:"+Calendar.HOUR_OF_DAY+" Min:"+Calendar.MINUTE
+								Logger.logToLogCat("SetAll OnceEvent Month:"+(calendar.get(Calendar.MONTH)+1)+" Day:"+calendar.get(Calendar.DAY_OF_MONTH)
+										+" Id:"+eventinfo.getId()+" Hour:"+calendar.get(Calendar.HOUR_OF_DAY)+" Min:"+calendar.get(Calendar.MINUTE)
 										+" Title:"+eventinfo.getTitle()+" Content:"+eventinfo.getContent());
 								}
 						}

@@ -29,16 +29,17 @@ public class EventReceiver extends BroadcastReceiver {
 
     	ActivityManager activityManager = (ActivityManager) ct.getSystemService(Context.ACTIVITY_SERVICE);
 
-    	// Only the front task is looked at; the app counts as in front only when its package owns
-    	// that task's top activity.
-    	List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
+    	// The app counts as in front only when its own process is the foreground one; the running
+    	// tasks list would hold the app's own task whether it is in front or not.
+    	List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
 
-    	if(tasksInfo.size() > 0)
+    	if(processes != null)
     	{
-    		Logger.logToLogCat("---------------\ufffd\ufffd\ufffd\ufffd-----------" + tasksInfo.get(0).topActivity.getPackageName());
-    		
-    		if(packageName.equals(tasksInfo.get(0).topActivity.getPackageName()))
-    			return true;
+    		for(ActivityManager.RunningAppProcessInfo process : processes)
+    		{
+    			if(packageName.equals(process.processName))
+    				return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+    		}
     	}
     		return false;
     }
@@ -96,9 +97,10 @@ public class EventReceiver extends BroadcastReceiver {
     		int time1 = intent.getIntExtra("hour",0)*60+intent.getIntExtra("min",0);
     		int time2 = mCalendar.get(Calendar.HOUR_OF_DAY)*60+mCalendar.get(Calendar.MINUTE);
     		
-    		// Allows up to 5 minutes between the set time and now, in minutes of the day. For
-    		// example, 08:00 received at 08:04: |480 - 484| = 4, so it is shown.
-    		if(Math.abs(time1 - time2) <= 5)
+    		// Allows up to 5 minutes between the set time and now, in minutes of the day, across
+    		// midnight too. For example, 08:00 received at 08:04: |480 - 484| = 4, so it is shown.
+    		int diff = Math.abs(time1 - time2);
+    		if(Math.min(diff, 24 * 60 - diff) <= 5)
     		{
     			if(eventtype == EventManager.OnceEvent)
     			{

@@ -50,16 +50,18 @@ public class EventService extends Service {
 	}
 	
 	/**
-	 * Only the single most recent task is read. getRunningTasks is limited on newer Android, so
-	 * the result may not reflect other apps.
+	 * The app is on top when its own process is the foreground one; the running tasks list would
+	 * hold the app's own task whether it is in front or not.
 	 */
 	protected boolean isTopActivity(){
 		String packageName = getPackageName();
 		ActivityManager activityManager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
-		if(tasksInfo.size()>0){
-			if(packageName.equals(tasksInfo.get(0).topActivity.getPackageName())){
-				return true;
+		List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+		if(processes != null){
+			for(ActivityManager.RunningAppProcessInfo process : processes){
+				if(packageName.equals(process.processName)){
+					return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+				}
 			}
 		}
 		return false;

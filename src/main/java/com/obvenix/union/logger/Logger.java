@@ -53,11 +53,14 @@ public class Logger {
 					e1.printStackTrace();
 				}
 			}
-			try {
-				logWriter.write(content + "\r\n");
-				logWriter.flush();
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			// A path that can't be opened leaves no writer: the line goes to logcat only.
+			if (logWriter != null) {
+				try {
+					logWriter.write(content + "\r\n");
+					logWriter.flush();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 			}
 		}
 	}

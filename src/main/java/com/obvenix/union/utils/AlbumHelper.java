@@ -11,6 +11,7 @@ import com.obvenix.union.Config;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +42,8 @@ public class AlbumHelper extends AsyncTask<Integer, Void, Void> {
 		instance.SetOnDecodePhotoBytesListener(decodeListener);
 		instance.SetOnDecodeErrorListener(errorListener);
 		instance.SetOnDecodeFinishListener(finishListener);
-		instance.execute(maxWidth,maxHeight);
+		// No size limit for these photos: the third task parameter is the JPEG size in KB.
+		instance.execute(maxWidth,maxHeight,Integer.MAX_VALUE / 1024);
 		return instance;
 	}
 
@@ -94,7 +96,7 @@ public class AlbumHelper extends AsyncTask<Integer, Void, Void> {
 			this.context = context;
 			cr = this.context.getContentResolver();
 		}
-		detailDatas = new HashMap<String, byte[]>();
+		detailDatas = Collections.synchronizedMap(new HashMap<String, byte[]>());
 	}
 	
 	/**
@@ -102,7 +104,7 @@ public class AlbumHelper extends AsyncTask<Integer, Void, Void> {
 	 * reported and skipped; the loop carries on.
 	 */
 	Void DecodeAlbumPhoto(Integer... params){
-		thumDatas = new HashMap<String, byte[]>();
+		thumDatas = Collections.synchronizedMap(new HashMap<String, byte[]>());
 		
 		for(int i = 0;i < photoPaths.size() && run;i++){
 			String path = photoPaths.get(i);
@@ -156,14 +158,11 @@ public class AlbumHelper extends AsyncTask<Integer, Void, Void> {
 				if (cur.moveToFirst()) {
 					int photoPathIndex = cur.getColumnIndexOrThrow(Media.DATA);
 					do {
-						// Skips files whose name before the last dot is empty or only spaces. For
-						// example, "/a/ .jpg" is dropped.
-						if (cur.getString(photoPathIndex)
-								.substring(
-										cur.getString(photoPathIndex)
-												.lastIndexOf("/") + 1,
-										cur.getString(photoPathIndex)
-												.lastIndexOf(".")).replaceAll(" ", "")
+						// Skips files whose name before the last dot (or whole name, without a dot)
+						// is empty or only spaces. For example, "/a/ .jpg" is dropped.
+						String name = new File(cur.getString(photoPathIndex)).getName();
+						if ((name.lastIndexOf(".") < 0 ? name : name.substring(0,
+								name.lastIndexOf("."))).replaceAll(" ", "")
 								.length() > 0) {
 							String path = cur.getString(photoPathIndex);
 							// The contains check keeps a path from being listed twice, since it

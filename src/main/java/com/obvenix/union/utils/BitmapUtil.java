@@ -81,6 +81,7 @@ public class BitmapUtil {
 		optionDec.inSampleSize = scale;
 		Bitmap bmpDec = BitmapFactory.decodeStream(isDec, null, optionDec);
 		if (bmpDec == null) {
+			isDec.close();
 			Logger.logToLogCat("bmpDec == null " + path);
 			throw new NullPointerException("解码图片失败 " + path);
 		}
@@ -103,8 +104,8 @@ public class BitmapUtil {
 		int length = result.length;
 		int rate = 100;
 		int maxSize = maxSizeKb * 1024;
-		// Quality drops by 1 from 100 until the JPEG fits.
-		while (result.length > maxSize) {
+		// Quality drops by 1 from 100 until the JPEG fits, or stops at quality 0.
+		while (result.length > maxSize && rate > 0) {
 			baosFinal.reset();
 			rate--;
 			bmpRot.compress(CompressFormat.JPEG, rate, baosFinal);

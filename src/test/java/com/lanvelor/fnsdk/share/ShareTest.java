@@ -139,7 +139,8 @@ public class ShareTest {
 		activity.ShareLinkUseFN("wechat_time_line");
 		assertEquals(activity.GetShareTitle(), dialog().getTitle());
 		String shown = dialog().getMessage().toString();
-		assertTrue(shown, shown.contains(activity.GetShareDesc()) && shown.contains(activity.GetShareIconUrl()));
+		assertTrue(shown, shown.contains(activity.GetShareDesc()) && shown.contains(activity.GetShareIconUrl())
+				&& shown.contains(activity.GetShareUrl()));
 		press(BUTTON_POSITIVE);
 		assertTrue(TestSupport.received("OnShareCancel", ""));
 		fnserver.FNServer.stop();

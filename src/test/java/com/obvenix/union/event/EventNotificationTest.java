@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 
 import com.obvenix.union.CcxFnSdkUnityActivity;
 import com.obvenix.union.TestSupport;
@@ -41,10 +42,16 @@ public class EventNotificationTest {
 		return shown(id).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
 	}
 
-	void inFront() {
+	/** The app's own task is always listed (Android 5+); only its process tells whether it is in front. */
+	void front(boolean inFront) {
+		ActivityManager am = (ActivityManager) ct.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(ct, CcxFnSdkUnityActivity.class);
-		shadowOf((ActivityManager) ct.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		shadowOf(am).setTasks(Arrays.asList(task));
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(ct.getPackageName(), Process.myPid(), null);
+		process.importance = inFront ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+				: ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(am).setProcesses(Arrays.asList(process));
 	}
 
 	/** The alarm broadcast for an event, shifted by minutes from now. */
@@ -63,6 +70,7 @@ public class EventNotificationTest {
 	public void alarmShowsTheEventNotification() {
 		Calendar now = Calendar.getInstance();
 		CcxFnSdkUnityActivity activity = TestSupport.startActivity();
+		front(false);
 		activity.openEvent("<events><event><title>Hi</title><content>Come back</content><type>1</type><hour>"
 				+ now.get(Calendar.HOUR_OF_DAY) + "</hour><min>" + now.get(Calendar.MINUTE) + "</min></event></events>");
 		AlarmManager am = (AlarmManager) ct.getSystemService(Context.ALARM_SERVICE);
@@ -79,6 +87,7 @@ public class EventNotificationTest {
 	@Test
 	public void receiverChecksTimeDayAndFront() {
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+		front(false);
 		alarm(2, EventManager.EveryDayEvent, 0, -10, 0); // more than 5 minutes off
 		alarm(3, EventManager.OnceEvent, 0, 0, 0);
 		alarm(4, EventManager.OnceEvent, 1, 0, 0); // another day
@@ -88,13 +97,14 @@ public class EventNotificationTest {
 		for (int id = 2; id <= 7; id++)
 			assertEquals("event " + id, id % 2 == 1, shown(id) != null);
 
-		inFront();
+		front(true);
 		alarm(8, EventManager.NoLoginEvent, 0, 0, 0);
 		assertNull(shown(8));
 	}
 
 	@Test
 	public void serviceNotifiesWhileStarted() throws Exception {
+		front(false);
 		ServiceController<EventService> controller = Robolectric.buildService(EventService.class).create().startCommand(0, 1);
 		Field f = EventService.class.getDeclaredField("myThread");
 		f.setAccessible(true);
@@ -104,7 +114,7 @@ public class EventNotificationTest {
 		for (int i = 0; i < 500 && shown(0) == null; i++)
 			Thread.sleep(10);
 		assertEquals("on back", text(0));
-		inFront();
+		front(true);
 		thread.interrupt();
 		for (int i = 0; i < 500 && !"on front".equals(text(0)); i++)
 			Thread.sleep(10);
