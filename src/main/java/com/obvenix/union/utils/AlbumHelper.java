@@ -161,8 +161,8 @@ public class AlbumHelper extends AsyncTask<Integer, Void, Void> {
 						// Skips files whose name before the last dot (or whole name, without a dot)
 						// is empty or only spaces. For example, "/a/ .jpg" is dropped.
 						String name = new File(cur.getString(photoPathIndex)).getName();
-						if ((name.lastIndexOf(".") < 0 ? name : name.substring(0,
-								name.lastIndexOf("."))).replaceAll(" ", "")
+						int dot = name.lastIndexOf(".");
+						if ((dot < 0 ? name : name.substring(0, dot)).replaceAll(" ", "")
 								.length() > 0) {
 							String path = cur.getString(photoPathIndex);
 							// The contains check keeps a path from being listed twice, since it
