@@ -14,20 +14,20 @@ class BaseUpdateListener implements DownloadListener {
 
     @Override
     public void onFailed() {
-        Logger2.log("push sdk", "dl plugin failed");
+        Logger.log("push sdk", "dl plugin failed");
     }
 
     @Override
     public void onSuccess(PluginInfo pluginInfo) {
         if( pluginInfo != null ) {
-        	Logger2.log("push sdk", "dl " + pluginInfo.getName() + " ok");
+        	Logger.log("push sdk", "dl " + pluginInfo.getName() + " ok");
         	if ("push".equals(pluginInfo.getName())) {
-        		Logger2.log("push sdk", "restart " + pluginInfo.getName() + " ok");
+        		Logger.log("push sdk", "restart " + pluginInfo.getName() + " ok");
         		pushClient.loadPlugin(context);
-        		Logger2.log("push sdk", "restart end base version:" + SsjjsyPush.getBaseVersion(context));
+        		Logger.log("push sdk", "restart end base version:" + SsjjsyPush.getBaseVersion(context));
         	
         	} else {
-        		Logger2.log("push sdk", "dl " + pluginInfo.getName() + " false");
+        		Logger.log("push sdk", "dl " + pluginInfo.getName() + " false");
         		SsjjsyPush.setLogEnabled(pluginInfo.isDebug());
         		
         	}

@@ -39,7 +39,7 @@ class DownloadTask extends AsyncTask<String, Void, PluginInfo> {
 
 			String md5 = Utility.md5sum(tmp.getPath());
 			if (md5 == null || !md5.equalsIgnoreCase(json.getString("md5"))) {
-				Logger2.log("push sdk", "md5 mismatch: " + md5);
+				Logger.log("push sdk", "md5 mismatch: " + md5);
 				tmp.delete();
 				return null;
 			}

@@ -50,7 +50,7 @@ public class SsjjsyPush {
 	}
 
 	public static void initUncaughtExceptionHandler(Context context) {
-		CrashHandler2 ch = CrashHandler2.getInstance(context);
+		CrashHandler ch = CrashHandler.getInstance(context);
 		Thread.setDefaultUncaughtExceptionHandler(ch);
 	}
 
@@ -216,12 +216,12 @@ public class SsjjsyPush {
 	}
 
 	private void downloadPlugin(final Context context, Bundle paramBundle) {
-		Logger2.log("", "start check plugin");
+		Logger.log("", "start check plugin");
 		Log.i("push sdk", "下载base");
 		DownloadTask downloadTask = new DownloadTask(context,
 				new BaseUpdateListener(this, context));
 		String str = paramBundle.getString("json");
-		Logger2.log("", "" + str);
+		Logger.log("", "" + str);
 		downloadTask.execute(new String[] { str });
 	}
 
@@ -233,7 +233,7 @@ public class SsjjsyPush {
 	}
 
 	static void setLogEnabled(boolean isEnabled) {
-		Logger2.enabled = isEnabled;
+		Logger.enabled = isEnabled;
 	}
 
 	protected boolean needsUpdate(Context paramContext) {

@@ -219,13 +219,13 @@ public class Utility {
 			}
 
 			int sCode = response.getStatusLine().getStatusCode();
-			Logger2.log("ssjjSdkLog", "get statusCode:" + sCode);
+			Logger.log("ssjjSdkLog", "get statusCode:" + sCode);
 			if (sCode == HttpStatus.SC_UNAUTHORIZED) {
 				throw new ApiException(String.format(HttpStatus.SC_UNAUTHORIZED
 						+ ""), sCode);
 			}
 			String result = readResponseBody(response);
-			Logger2.log("ssjjSdkLog", "tijiao read result :" + result);
+			Logger.log("ssjjSdkLog", "tijiao read result :" + result);
 			return result;
 		} catch (IOException e) {
 			throw new ApiException(e);

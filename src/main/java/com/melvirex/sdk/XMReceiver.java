@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.melvirex.net.Logger3;
+import com.melvirex.net.Logger;
 import com.melvirex.net.SsjjsyPush;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -42,7 +42,7 @@ public class XMReceiver extends PushMessageReceiver
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) 
     {
-    	Logger3.info("XMReceiver", "onReceiveRegisterResult is called. " + message.toString());
+    	Logger.info("XMReceiver", "onReceiveRegisterResult is called. " + message.toString());
     	String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
         // Guards against a null or empty argument list; cmdArg1 stays null in that case.
@@ -55,7 +55,7 @@ public class XMReceiver extends PushMessageReceiver
             if (message.getResultCode() == 0L) 
             {
                 regId = cmdArg1;
-                Logger3.info("XMReceiver", "register success, regid:" + regId);
+                Logger.info("XMReceiver", "register success, regid:" + regId);
                 
                 try
                 {
@@ -79,12 +79,12 @@ public class XMReceiver extends PushMessageReceiver
             } 
             else 
             {
-                Logger3.error("XMReceiver", "register failed, reason:" + message.getReason());
+                Logger.error("XMReceiver", "register failed, reason:" + message.getReason());
             }
         } 
     	else 
         {
-        	Logger3.warn("XMReceiver", "not register message:" + message.toString());
+        	Logger.warn("XMReceiver", "not register message:" + message.toString());
             return;
         }
     }
@@ -97,19 +97,19 @@ public class XMReceiver extends PushMessageReceiver
     {
     	mContext = context;
     	
-    	Logger3.info("XMReceiver", "onReceivePassThroughMessage is called. " + message.toString());
+    	Logger.info("XMReceiver", "onReceivePassThroughMessage is called. " + message.toString());
     	Intent payloadIntent = new Intent();
 		// The action is built from the package name and SsjjsyPush.mAppId, so a receiver must
 		// register the same string; if mAppId is still null the action ends in "null".
 		String action = context.getPackageName() + ".action." + SsjjsyPush.mAppId;
-		Logger3.info("XMReceiver", "set intent action:" + action);
+		Logger.info("XMReceiver", "set intent action:" + action);
 		payloadIntent.setAction(action);
 		// Restricting the broadcast to this package keeps the pass-through content from reaching
 		// receivers in other apps.
 		payloadIntent.setPackage(context.getPackageName());
 		payloadIntent.putExtra("payLoadMsg", message.getContent());
 		context.sendBroadcast(payloadIntent);
-		Logger3.info("XMReceiver", "send payload intent by broadcast:" + payloadIntent);
+		Logger.info("XMReceiver", "send payload intent by broadcast:" + payloadIntent);
     }
      
     /**
@@ -118,7 +118,7 @@ public class XMReceiver extends PushMessageReceiver
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage message)
     {
-    	Logger3.info("XMReceiver", "onNotificationMessageArrived is called. " + message.toString());
+    	Logger.info("XMReceiver", "onNotificationMessageArrived is called. " + message.toString());
     }
     
     /**
@@ -207,7 +207,7 @@ public class XMReceiver extends PushMessageReceiver
     @Override
     public void onCommandResult(Context context, MiPushCommandMessage message) 
     {
-    	Logger3.info("XMReceiver", "onCommandResult is called. " + message.toString());
+    	Logger.info("XMReceiver", "onCommandResult is called. " + message.toString());
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
@@ -219,11 +219,11 @@ public class XMReceiver extends PushMessageReceiver
             if (message.getResultCode() == 0L) 
             {
                 regId = cmdArg1;
-                Logger3.info("XMReceiver", "register succeed, regid:" + regId);
+                Logger.info("XMReceiver", "register succeed, regid:" + regId);
             } 
             else 
             {
-            	Logger3.info("XMReceiver", "register failed. ");
+            	Logger.info("XMReceiver", "register failed. ");
             }
         } 
         else if ("set-alias".equals(command)) 
@@ -232,11 +232,11 @@ public class XMReceiver extends PushMessageReceiver
             if (message.getResultCode() == 0L) 
             {
                 alias = cmdArg1;
-                Logger3.info("XMReceiver", "set alias succeed, alias:" + alias);
+                Logger.info("XMReceiver", "set alias succeed, alias:" + alias);
             } 
             else 
             {
-            	Logger3.info("XMReceiver", "set alias failed, reason:" + message.getReason());
+            	Logger.info("XMReceiver", "set alias failed, reason:" + message.getReason());
             }
         } 
         else if ("unset-alias".equals(command)) 
@@ -247,11 +247,11 @@ public class XMReceiver extends PushMessageReceiver
                 // The argument of an unset result is stored as-is, so alias keeps the name that
                 // was removed rather than being cleared.
                 alias = cmdArg1;
-                Logger3.info("XMReceiver", "unset_alias_success, alias:" + alias);
+                Logger.info("XMReceiver", "unset_alias_success, alias:" + alias);
             } 
             else 
             {
-                Logger3.info("XMReceiver", "unset alias failed, reason:" + message.getReason());
+                Logger.info("XMReceiver", "unset alias failed, reason:" + message.getReason());
             }
         } 
         else if ("set-account".equals(command)) 
@@ -260,11 +260,11 @@ public class XMReceiver extends PushMessageReceiver
             if (message.getResultCode() == 0L) 
             {
                 account = cmdArg1;
-                Logger3.info("XMReceiver", "set account succeed, account:" + account);
+                Logger.info("XMReceiver", "set account succeed, account:" + account);
             } 
             else 
             {
-                Logger3.info("XMReceiver", "set account failed, reason:" + message.getReason());
+                Logger.info("XMReceiver", "set account failed, reason:" + message.getReason());
             }
         } 
         else if ("unset-account".equals(command)) 
@@ -274,11 +274,11 @@ public class XMReceiver extends PushMessageReceiver
             {
                 // As with alias, account keeps the removed value after an unset.
                 account = cmdArg1;
-                Logger3.info("XMReceiver", "unset account succeed, account:" + account);
+                Logger.info("XMReceiver", "unset account succeed, account:" + account);
             } 
             else 
             {
-                Logger3.info("XMReceiver", "unset account failed, reason:" + message.getReason());
+                Logger.info("XMReceiver", "unset account failed, reason:" + message.getReason());
             }
         } 
         else if ("subscribe-topic".equals(command)) 
@@ -287,22 +287,22 @@ public class XMReceiver extends PushMessageReceiver
             if (message.getResultCode() == 0L) 
             {
                 topic = cmdArg1;
-                Logger3.info("XMReceiver", "subscribe succeed, topic:" + topic);
+                Logger.info("XMReceiver", "subscribe succeed, topic:" + topic);
             } 
             else 
             {
-                Logger3.info("XMReceiver", "subscribe failed, reason:" + message.getReason());
+                Logger.info("XMReceiver", "subscribe failed, reason:" + message.getReason());
             }
         } 
         else if ("unsubscibe-topic".equals(command)) 
         {
             if (message.getResultCode() == 0L) 
             {
-                Logger3.info("XMReceiver", "unsubscribe succeed, topic:" + topic);
+                Logger.info("XMReceiver", "unsubscribe succeed, topic:" + topic);
             } 
             else 
             {
-                Logger3.info("XMReceiver", "unsubscribe failed, reason:" + message.getReason());
+                Logger.info("XMReceiver", "unsubscribe failed, reason:" + message.getReason());
             }
         } 
         else if ("accept-time".equals(command)) 
@@ -313,16 +313,16 @@ public class XMReceiver extends PushMessageReceiver
                 // Both arguments are read; if fewer than two come back, the end time stays null.
                 acceptStartTime = cmdArg1;
                 acceptEndTime = cmdArg2;
-                Logger3.info("XMReceiver", "set accepttime succeed, start:" + acceptStartTime + " endtime:" + acceptEndTime);
+                Logger.info("XMReceiver", "set accepttime succeed, start:" + acceptStartTime + " endtime:" + acceptEndTime);
             } 
             else 
             {
-                Logger3.info("XMReceiver", "set accepttime failed, reason:" + message.getReason());
+                Logger.info("XMReceiver", "set accepttime failed, reason:" + message.getReason());
             }
         } 
         else 
         {
-        	Logger3.info("XMReceive", "unknown message" + message.toString());
+        	Logger.info("XMReceive", "unknown message" + message.toString());
         }
     }   
     

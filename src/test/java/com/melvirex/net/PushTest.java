@@ -157,7 +157,7 @@ public class PushTest {
 		}
 		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
 		SsjjsyPush.initUncaughtExceptionHandler(app);
-		assertSame(CrashHandler2.getInstance(app), Thread.getDefaultUncaughtExceptionHandler());
+		assertSame(CrashHandler.getInstance(app), Thread.getDefaultUncaughtExceptionHandler());
 		Thread.setDefaultUncaughtExceptionHandler(old);
 	}
 }

@@ -5,19 +5,19 @@ import android.content.Context;
 /**
  * 未捕获异常：通过ErrorReporter上报后交给原来的处理器
  */
-public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
-	private static CrashHandler2 sInstance;
+	private static CrashHandler sInstance;
 
 	private final Thread.UncaughtExceptionHandler previous;
 
-	private CrashHandler2() {
+	private CrashHandler() {
 		previous = Thread.getDefaultUncaughtExceptionHandler();
 	}
 
-	public static synchronized CrashHandler2 getInstance(Context context) {
+	public static synchronized CrashHandler getInstance(Context context) {
 		if (sInstance == null) {
-			sInstance = new CrashHandler2();
+			sInstance = new CrashHandler();
 		}
 		return sInstance;
 	}
