@@ -7,8 +7,8 @@ class BaseUpdateListener implements DownloadListener {
     final SsjjsyPush pushClient;
     final Context context;
 
-    BaseUpdateListener(SsjjsyPush ppfclient, Context ctx) {
-        pushClient = ppfclient;
+    BaseUpdateListener(SsjjsyPush client, Context ctx) {
+        pushClient = client;
         context = ctx;
     }
 

@@ -24,7 +24,7 @@ public class SsjjsyPush {
 
 	private static SsjjsyPush sInstance = null;
 
-	public static Class mClaszz;
+	public static Class mClazz;
 	public static Object mLibrary;
 	// dynamic loaded plugin
 	private static DexClassLoader pluginLoader = null;
@@ -86,9 +86,9 @@ public class SsjjsyPush {
 
 	public static String getBaseVersion(Context ctx) {
 		String version = "";
-		if (mClaszz != null && mLibrary != null) {
+		if (mClazz != null && mLibrary != null) {
 			try {
-				Field field = mClaszz.getField("VERSION");
+				Field field = mClazz.getField("VERSION");
 				version = (String) field.get(mLibrary);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -98,12 +98,12 @@ public class SsjjsyPush {
 			DexClassLoader loader = SsjjsyPush.getInstance().newDexClassLoader(
 					ctx);
 
-			Class<?> claszz;
+			Class<?> clazz;
 			try {
-				claszz = loader
+				clazz = loader
 						.loadClass("com.lanvelor.push.manager.PushManager");
-				Object o = claszz.newInstance();
-				Field field = claszz.getField("VERSION");
+				Object o = clazz.newInstance();
+				Field field = clazz.getField("VERSION");
 				version = (String) field.get(o);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -133,31 +133,31 @@ public class SsjjsyPush {
 	}
 
 	@SuppressLint("NewApi")
-	final void loadPlugin(Context paramContext) {
+	final void loadPlugin(Context context) {
 		PluginInfo pluginInfo = new PluginInfo();
-		pluginInfo.setPluginDir(PluginLoader.getPluginDir(paramContext, "push"));
-		pluginInfo.setOptimizedDir(PluginLoader.getOptimizedDir(paramContext, "push"));
+		pluginInfo.setPluginDir(PluginLoader.getPluginDir(context, "push"));
+		pluginInfo.setOptimizedDir(PluginLoader.getOptimizedDir(context, "push"));
 		pluginInfo.setFileName("push.zip");
 		pluginInfo.setClassName("com.lanvelor.push.manager.PushManager");
 		pluginInfo.setDebug("1");
 		pluginInfo.setName("push");
 		pluginLoader = null;
-		mClaszz = null;
+		mClazz = null;
 		mLibrary = null;
-		DexClassLoader localDexClassLoader = PluginLoader.createClassLoader(paramContext,
+		DexClassLoader classLoader = PluginLoader.createClassLoader(context,
 				pluginInfo);
-		if (localDexClassLoader == null) {
+		if (classLoader == null) {
 			Log.i("sdk", "loader 1st null");
-			PluginLoader.delete(new File(PluginLoader.getFilePath(paramContext,
+			PluginLoader.delete(new File(PluginLoader.getFilePath(context,
 					"push")));
-			PluginLoader.delete(new File(PluginLoader.getFilePath(paramContext,
+			PluginLoader.delete(new File(PluginLoader.getFilePath(context,
 					"push.zip")));
-			localDexClassLoader = PluginLoader.createClassLoader(paramContext, pluginInfo);
+			classLoader = PluginLoader.createClassLoader(context, pluginInfo);
 		}
 		try {
-			pluginLoader = localDexClassLoader;
-			mClaszz = pluginLoader.loadClass(pluginInfo.getClassName());
-			mLibrary = mClaszz.newInstance();
+			pluginLoader = classLoader;
+			mClazz = pluginLoader.loadClass(pluginInfo.getClassName());
+			mLibrary = mClazz.newInstance();
 			pluginLoaded = true;
 			if (pluginListener != null) {
 				pluginListener.onReady();
@@ -166,31 +166,31 @@ public class SsjjsyPush {
 			setLogEnabled(pluginInfo.isDebug());
 
 			if (mLibrary == null) {
-				loadPlugin(paramContext);
+				loadPlugin(context);
 			}
 
 			// 检查push依赖的base版本
-			String base_version = getBaseVersion(paramContext);
+			String base_version = getBaseVersion(context);
 			if (base_version != null && base_version.trim().length() > 0) {
-				int l2 = base_version.indexOf(".",
+				int baseMinorEnd = base_version.indexOf(".",
 						base_version.indexOf(".") + 1);
 
-				if (l2 <= 0) {
-					l2 = base_version.length();
+				if (baseMinorEnd <= 0) {
+					baseMinorEnd = base_version.length();
 				}
 
-				String ver1 = base_version.substring(0, l2);
+				String ver1 = base_version.substring(0, baseMinorEnd);
 
-				int l3 = SDK_VERSION.indexOf(".",
+				int sdkMinorEnd = SDK_VERSION.indexOf(".",
 						SDK_VERSION.indexOf(".") + 1);
 
-				if (l3 <= 0) {
-					l3 = SDK_VERSION.length();
+				if (sdkMinorEnd <= 0) {
+					sdkMinorEnd = SDK_VERSION.length();
 				}
-				String ver2 = SDK_VERSION.substring(0, l3);
+				String ver2 = SDK_VERSION.substring(0, sdkMinorEnd);
 
-				int l1 = cmpVersion(ver1, ver2);
-				if (l1 != 0) {
+				int cmp = cmpVersion(ver1, ver2);
+				if (cmp != 0) {
 					Log.e("sdk",
 							"注意：push.zip 的版本号与 SDK的版本号不匹配！请检查是否已使用匹配的push，否则可能导致SDK不能正常工作！");
 					Log.e("sdk", "SDK 的版本号为：" + SDK_VERSION);
@@ -199,15 +199,15 @@ public class SsjjsyPush {
 				}
 			}
 
-		} catch (Exception localException2) {
-			localException2.printStackTrace();
-			ErrorReporter.report(localException2);
+		} catch (Exception e) {
+			e.printStackTrace();
+			ErrorReporter.report(e);
 		}
 
 		if (pluginLoader == null) {
 			Log.i("sdk", "init error 3");
 		}
-		if (mClaszz == null) {
+		if (mClazz == null) {
 			Log.i("sdk", "init error 5");
 		}
 		if (mLibrary == null) {
@@ -215,67 +215,67 @@ public class SsjjsyPush {
 		}
 	}
 
-	private void downloadPlugin(final Context context, Bundle paramBundle) {
+	private void downloadPlugin(final Context context, Bundle bundle) {
 		Logger.log("", "start check plugin");
 		Log.i("push sdk", "下载base");
 		DownloadTask downloadTask = new DownloadTask(context,
 				new BaseUpdateListener(this, context));
-		String str = paramBundle.getString("json");
+		String str = bundle.getString("json");
 		Logger.log("", "" + str);
 		downloadTask.execute(new String[] { str });
 	}
 
-	protected static void saveSdkVersion(Context paramContext) {
-		SharedPreferences.Editor localEditor = paramContext
+	protected static void saveSdkVersion(Context context) {
+		SharedPreferences.Editor editor = context
 				.getSharedPreferences("push_sdk_version", 0).edit();
-		localEditor.putString("push_sdk", SDK_VERSION);
-		localEditor.commit();
+		editor.putString("push_sdk", SDK_VERSION);
+		editor.commit();
 	}
 
 	static void setLogEnabled(boolean isEnabled) {
 		Logger.enabled = isEnabled;
 	}
 
-	protected boolean needsUpdate(Context paramContext) {
-		SharedPreferences localSharedPreferences = paramContext
+	protected boolean needsUpdate(Context context) {
+		SharedPreferences prefs = context
 				.getSharedPreferences("push_sdk_version", 0);
-		if (!SDK_VERSION.equalsIgnoreCase(localSharedPreferences.getString(
+		if (!SDK_VERSION.equalsIgnoreCase(prefs.getString(
 				"push_sdk", ""))) {
 			return true;
 		}
 		return false;
 	}
 
-	public void startPushService(Context paramContext, String accountId,
+	public void startPushService(Context context, String accountId,
 			String channelId, String resPath, String GcmProjectNumber,
 			String BaiduProjectNumber) {
 		mAppId = channelId;
 
 		try {
 			if (mLibrary != null) {
-				Method method = mClaszz.getMethod("startPushService",
+				Method method = mClazz.getMethod("startPushService",
 						new Class[] { Context.class, String.class,
 								String.class, String.class, String.class,
 								String.class });
-				method.invoke(mLibrary, new Object[] { paramContext, accountId,
+				method.invoke(mLibrary, new Object[] { context, accountId,
 						channelId, resPath, GcmProjectNumber,
 						BaiduProjectNumber });
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
-	public void initFLog(boolean paramBoolean) {
+	public void initFLog(boolean enabled) {
 		try {
 			if (mLibrary != null) {
-				Method method = mClaszz.getMethod("initFLog", new Class[] {
+				Method method = mClazz.getMethod("initFLog", new Class[] {
 						Context.class, Boolean.TYPE });
 				method.invoke(mLibrary, new Object[] { appContext,
-						Boolean.valueOf(paramBoolean) });
+						Boolean.valueOf(enabled) });
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -286,13 +286,13 @@ public class SsjjsyPush {
 		String str = "";
 		try {
 			if (mLibrary != null) {
-				Method method = mClaszz.getMethod("GetAppUid",
+				Method method = mClazz.getMethod("GetAppUid",
 						new Class[] { Context.class });
 				str = (String) method.invoke(mLibrary,
 						new Object[] { appContext });
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return str;
 	}
@@ -304,77 +304,77 @@ public class SsjjsyPush {
 		String str = "";
 		try {
 			if (mLibrary != null) {
-				Method method = mClaszz.getMethod("GetVersion", new Class[] {});
+				Method method = mClazz.getMethod("GetVersion", new Class[] {});
 				str = (String) method.invoke(mLibrary, new Object[] {});
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return str;
 	}
 
-	public void stopPushService(Context paramContext) {
+	public void stopPushService(Context context) {
 		try {
 			if (mLibrary != null) {
-				Method method = mClaszz.getMethod("stopPushService",
+				Method method = mClazz.getMethod("stopPushService",
 						new Class[] { Context.class });
-				method.invoke(mLibrary, new Object[] { paramContext });
+				method.invoke(mLibrary, new Object[] { context });
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	public boolean setTag(String key, String value) {
-		boolean i = false;
+		boolean result = false;
 		try {
 			if (mLibrary != null) {
-				Method method = mClaszz.getMethod("SetTag", new Class[] {
+				Method method = mClazz.getMethod("SetTag", new Class[] {
 						String.class, String.class });
-				i = ((Boolean) (method.invoke(mLibrary, new Object[] { key,
+				result = ((Boolean) (method.invoke(mLibrary, new Object[] { key,
 						value }))).booleanValue();
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		return i;
+		return result;
 	}
 
 	public HashMap getTag() {
 		HashMap map = null;
 		try {
 			if (mLibrary != null) {
-				Method method = mClaszz.getMethod("getTag", new Class[] {});
+				Method method = mClazz.getMethod("getTag", new Class[] {});
 				map = (HashMap) method.invoke(mLibrary, new Object[] {});
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return map;
 	}
 
-	public void updatePush(Context context, Bundle paramBundle) {
-		String version = paramBundle.getString("version");
+	public void updatePush(Context context, Bundle bundle) {
+		String version = bundle.getString("version");
 		Log.d("push sdk", "当前push版本：" + getBaseVersion(context) + " 推送过来的push版本："
 				+ version);
 		if (!getBaseVersion(context).equals("")
 				&& cmpVersion(version, getBaseVersion(context)) == 1) {
-			downloadPlugin(context, paramBundle);
+			downloadPlugin(context, bundle);
 		} else {
 			Log.d("push sdk", "当前base版本大于或等于推送过来的push版本，不需要更新");
 		}
 
 	}
 
-	public DexClassLoader newDexClassLoader(Context paramContext) {
+	public DexClassLoader newDexClassLoader(Context context) {
 		PluginInfo pluginInfo = new PluginInfo();
-		pluginInfo.setPluginDir(PluginLoader.getPluginDir(paramContext, "push"));
-		pluginInfo.setOptimizedDir(PluginLoader.getOptimizedDir(paramContext, "push"));
+		pluginInfo.setPluginDir(PluginLoader.getPluginDir(context, "push"));
+		pluginInfo.setOptimizedDir(PluginLoader.getOptimizedDir(context, "push"));
 		pluginInfo.setFileName("push.zip");
 		pluginInfo.setClassName("com.lanvelor.push.manager.PushManager");
 		pluginInfo.setDebug("1");
 		pluginInfo.setName("push");
-		return PluginLoader.createClassLoader(paramContext, pluginInfo);
+		return PluginLoader.createClassLoader(context, pluginInfo);
 	}
 
 	/**
@@ -383,28 +383,28 @@ public class SsjjsyPush {
 	public void onDestroy() {
 		try {
 			if (mLibrary != null) {
-				Method method = mClaszz.getMethod("unBindService",
+				Method method = mClazz.getMethod("unBindService",
 						new Class[] { Context.class });
 				method.invoke(mLibrary, new Object[] { appContext });
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	/**
 	 * 初始化插件
 	 */
-	public void init(Context paramContext) {
-		appContext = paramContext;
-		if (needsUpdate(paramContext)) {
+	public void init(Context context) {
+		appContext = context;
+		if (needsUpdate(context)) {
 			// 清除push和push.zip
 			PluginLoader
-					.delete(new File(PluginLoader.getFilePath(paramContext, "push")));
-			PluginLoader.delete(new File(PluginLoader.getFilePath(paramContext, "push.zip")));
-			saveSdkVersion(paramContext);
+					.delete(new File(PluginLoader.getFilePath(context, "push")));
+			PluginLoader.delete(new File(PluginLoader.getFilePath(context, "push.zip")));
+			saveSdkVersion(context);
 		}
-		loadPlugin(paramContext);
+		loadPlugin(context);
 	}
 
 }

@@ -112,21 +112,21 @@ public class Utility {
 		try {
 			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
-			HttpParams localParams = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(localParams, 10000);
-			HttpConnectionParams.setSoTimeout(localParams, 10000);
-			HttpProtocolParams.setVersion(localParams, HttpVersion.HTTP_1_1);
-			HttpProtocolParams.setContentCharset(localParams, HTTP.UTF_8);
+			HttpParams params = new BasicHttpParams();
+			HttpConnectionParams.setConnectionTimeout(params, 10000);
+			HttpConnectionParams.setSoTimeout(params, 10000);
+			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+			HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
 
-			SchemeRegistry localSchemeRegistry = new SchemeRegistry();
-			localSchemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-			localSchemeRegistry.register(new Scheme("https", sf, 443));
+			SchemeRegistry schemeRegistry = new SchemeRegistry();
+			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+			schemeRegistry.register(new Scheme("https", sf, 443));
 
-			ThreadSafeClientConnManager localThreadSafeClientConnManager = new ThreadSafeClientConnManager(localParams, localSchemeRegistry);
+			ThreadSafeClientConnManager connManager = new ThreadSafeClientConnManager(params, schemeRegistry);
 
-			HttpConnectionParams.setConnectionTimeout(localParams, 20000);
-			HttpConnectionParams.setSoTimeout(localParams, 200000);
-			hc = new DefaultHttpClient(localThreadSafeClientConnManager, localParams);
+			HttpConnectionParams.setConnectionTimeout(params, 20000);
+			HttpConnectionParams.setSoTimeout(params, 200000);
+			hc = new DefaultHttpClient(connManager, params);
 		} catch (Exception e) {
 			hc = new DefaultHttpClient();
 		}
@@ -159,14 +159,13 @@ public class Utility {
 	public static boolean isServiceAlive(Context context, String serviceName) {
 		try {
 			List<ActivityManager.RunningServiceInfo> serviceList;
-			android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			serviceList = am.getRunningServices(100);
 			if (!(serviceList.size() > 0))
 				return false;
 			
 			for (int i = 0; i < serviceList.size(); i++) {
-				serviceList.get(i).service.getClassName();
-				if (serviceName.equals(serviceList.get(i).service.getClassName()) == true) {
+				if (serviceName.equals(serviceList.get(i).service.getClassName())) {
 					return true;
 				}
 			}
@@ -178,51 +177,47 @@ public class Utility {
 		return false;
 	}
 
-	public static String md5sum(String paramString) {
-		String str = null;
-		int i = 0;
-		FileInputStream localFileInputStream = null;
+	public static String md5sum(String path) {
+		int len = 0;
+		FileInputStream in = null;
 		try {
-			localFileInputStream = new FileInputStream(paramString);
-			MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-			byte[] arrayOfByte = new byte[1024];
+			in = new FileInputStream(path);
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			byte[] buffer = new byte[1024];
 			while (true) {
-				i = localFileInputStream.read(arrayOfByte);
-				if (i <= 0)
+				len = in.read(buffer);
+				if (len <= 0)
 					break;
-				localMessageDigest.update(arrayOfByte, 0, i);
+				digest.update(buffer, 0, len);
 			}
-			localFileInputStream.close();
-			byte[] arrayOfByte2 = localMessageDigest.digest();
-			str = toHexString(arrayOfByte2);
-			return str;
-		} catch (Exception localException) {
+			in.close();
+			return toHexString(digest.digest());
+		} catch (Exception e) {
 			System.out.println("error");
 			try {
-				if (localFileInputStream != null)
-					localFileInputStream.close();
-			} catch (IOException e) {
+				if (in != null)
+					in.close();
+			} catch (IOException closeError) {
 			}
 			return null;
 		}
 	}
 
-	public static String openUrl(Context paramContext, String url, String paramString) {
-		HttpClient client = createHttpClient(paramContext);
+	public static String openUrl(Context context, String url, String method) {
+		HttpClient client = createHttpClient(context);
 		try {
 			HttpResponse response = null;
 
-			if (paramString.equals("GET")) {
-				HttpGet get = null;
-				get = new HttpGet(url);
+			if (method.equals("GET")) {
+				HttpGet get = new HttpGet(url);
 				response = client.execute(get);
 			}
 
-			int sCode = response.getStatusLine().getStatusCode();
-			Logger.log("ssjjSdkLog", "get statusCode:" + sCode);
-			if (sCode == HttpStatus.SC_UNAUTHORIZED) {
+			int statusCode = response.getStatusLine().getStatusCode();
+			Logger.log("ssjjSdkLog", "get statusCode:" + statusCode);
+			if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
 				throw new ApiException(String.format(HttpStatus.SC_UNAUTHORIZED
-						+ ""), sCode);
+						+ ""), statusCode);
 			}
 			String result = readResponseBody(response);
 			Logger.log("ssjjSdkLog", "tijiao read result :" + result);
@@ -234,9 +229,9 @@ public class Utility {
 		}
 	}
 
-	public static String postUrl(Context paramContext, String url, ParamList paramList) {
+	public static String postUrl(Context context, String url, ParamList paramList) {
 		String result = "";
-		HttpClient hc = createHttpClient(paramContext);
+		HttpClient hc = createHttpClient(context);
 		try {
 
 			String fileStr = paramList.get("user_pwd");
@@ -245,22 +240,21 @@ public class Utility {
 			String changeString = url + "?" + query;
 			
 			HttpPost post = new HttpPost(changeString);
-			List<NameValuePair> paramList2 = new ArrayList<NameValuePair>();
-			paramList2.add(new BasicNameValuePair("user_pwd", fileStr));
-			post.setEntity(new UrlEncodedFormEntity(paramList2, "utf-8"));
+			List<NameValuePair> form = new ArrayList<NameValuePair>();
+			form.add(new BasicNameValuePair("user_pwd", fileStr));
+			post.setEntity(new UrlEncodedFormEntity(form, "utf-8"));
 			HttpResponse hr = hc.execute(post);
 
 			if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(hr.getEntity());
 			} else {
-				String str2 = EntityUtils.toString(hr.getEntity());
-				result = str2;
+				result = EntityUtils.toString(hr.getEntity());
 				int errorCode = 0;
 				String errorMessage = null;
 				try {
-					JSONObject result2 = new JSONObject(result);
-					errorMessage = result2.getString("error");
-					errorCode = result2.getInt("error_code");
+					JSONObject json = new JSONObject(result);
+					errorMessage = json.getString("error");
+					errorCode = json.getInt("error_code");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -59,14 +59,13 @@ public class XMReceiver extends PushMessageReceiver
                 
                 try
                 {
-                	if(SsjjsyPush.mClaszz != null && SsjjsyPush.mLibrary != null)
+                	if(SsjjsyPush.mClazz != null && SsjjsyPush.mLibrary != null)
 	                {
                 		// createIntent and sendLog are looked up by name through reflection, so
                 		// renaming them in the loaded library breaks these calls with no compile
                 		// error; the catch below only prints the exception.
-                		Method trigger = SsjjsyPush.mClaszz.getMethod("createIntent", Context.class);
-	                    Object object = trigger.invoke(SsjjsyPush.mLibrary, context);
-	                    Intent it = (Intent)object;
+                		Method trigger = SsjjsyPush.mClazz.getMethod("createIntent", Context.class);
+	                    Intent it = (Intent) trigger.invoke(SsjjsyPush.mLibrary, context);
 	                    it.putExtra("trigger_operation", "update3rdid");
 	                    it.putExtra("thirdpartid", regId);
 	                    context.startService(it);
@@ -132,9 +131,9 @@ public class XMReceiver extends PushMessageReceiver
     	String msgId = (String) message.getExtra().get("message_id");
     	try
     	{
-    		if(SsjjsyPush.mClaszz != null && SsjjsyPush.mLibrary != null)
+    		if(SsjjsyPush.mClazz != null && SsjjsyPush.mLibrary != null)
 	    	{
-    			Method trigger = SsjjsyPush.mClaszz.getMethod("sendLog", Context.class, String.class);
+    			Method trigger = SsjjsyPush.mClazz.getMethod("sendLog", Context.class, String.class);
 	    		trigger.invoke(SsjjsyPush.mLibrary, context, msgId);
 	    	}
     		else
@@ -143,11 +142,11 @@ public class XMReceiver extends PushMessageReceiver
     			// PushManager instance are made for this single call; neither is stored back into
     			// SsjjsyPush.
     			ClassLoader dexClassLoader = SsjjsyPush.getInstance().newDexClassLoader(context);
-    			Class<?> claszz = dexClassLoader.loadClass("com.lanvelor.push.manager.PushManager");
+    			Class<?> clazz = dexClassLoader.loadClass("com.lanvelor.push.manager.PushManager");
 	    		
-    			Object cc = claszz.newInstance();
-    			Method trigger = claszz.getMethod("sendLog", Context.class, String.class);
-    			trigger.invoke(cc, context, msgId);
+    			Object pushManager = clazz.newInstance();
+    			Method trigger = clazz.getMethod("sendLog", Context.class, String.class);
+    			trigger.invoke(pushManager, context, msgId);
     		}
     	}
 		 catch (Exception e)
