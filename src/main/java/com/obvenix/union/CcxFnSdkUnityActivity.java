@@ -124,7 +124,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 	private Boolean mIsDebug = true;
 
 	public static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 100;
-	public static final int SCANNIN_GREQUEST_CODE = 101;
+	public static final int SCANNING_REQUEST_CODE = 101;
 	private Uri photoUri;
 
 	// 相册图片存放的文件夹
@@ -153,7 +153,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 
 	private String assetPath;
 	private String destPath;
-	private Thread backgroud;
+	private Thread copyThread;
 	private boolean isBeginning = false;
 	private long currentCount = 0;
 	private float power;
@@ -167,7 +167,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 	private static Handler inputHandler;
 	private IntentFilter wifiIntentFilter;
 
-	Cocos2dxEditBoxDialog showdialog;
+	Cocos2dxEditBoxDialog editBoxDialog;
 	// 分隔符
 	private static final String Separator = Character.toString((char) 1);
 
@@ -245,11 +245,11 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 				mIat = SpeechRecognizer.createRecognizer(
 						CcxFnSdkUnityActivity.this, new InitListener() {
 							@Override
-							public void onInit(int arg0) {
+							public void onInit(int code) {
 								Logger.logToLogCat("SpeechRecognizer init() code = "
-										+ arg0);
-								if (arg0 != ErrorCode.SUCCESS) {
-									Logger.logToLogCat("初始化失败,错误码：" + arg0);
+										+ code);
+								if (code != ErrorCode.SUCCESS) {
+									Logger.logToLogCat("初始化失败,错误码：" + code);
 								}
 							}
 						});
@@ -431,24 +431,9 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 	/**
 	 * 支付
 	 */
-	public void pay(String productName, String productDesc, String price,
-			String productCount, int rate, String productId, String coinName,
-			String serverId, String roleName, String roleId, String level,String callbackInfo) {
-		// The parameters are copied into finals so the Runnable that runs later on the UI thread
-		// can capture them.
-		final String productName_ = productName;
-		final String productDesc_ = productDesc;
-		final String price_ = price;
-		final String productCount_ = productCount;
-		final int rate_ = rate;
-		final String productId_ = productId;
-		final String coinName_ = coinName;
-		final String serverId_ = serverId;
-		final String roleName_ = roleName;
-		final String roleId_ = roleId;
-		final String level_ = level;
-		final String callbackInfo_=callbackInfo;
-
+	public void pay(final String productName, final String productDesc, final String price,
+			final String productCount, final int rate, final String productId, final String coinName,
+			final String serverId, final String roleName, final String roleId, final String level,final String callbackInfo) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -456,18 +441,18 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 				// Carries the uid of the most recent login; it is null if no login has completed
 				// yet.
 				info.uid = mUid;
-				info.productName = productName_;
-				info.productDesc = productDesc_;
-				info.price = price_;
-				info.productCount = productCount_;
-				info.rate = rate_;
-				info.productId = productId_;
-				info.coinName = coinName_;
-				info.callbackInfo = callbackInfo_;
-				info.serverId = serverId_;
-				info.roleName = roleName_;
-				info.roleId = roleId_;
-				info.level = level_;
+				info.productName = productName;
+				info.productDesc = productDesc;
+				info.price = price;
+				info.productCount = productCount;
+				info.rate = rate;
+				info.productId = productId;
+				info.coinName = coinName;
+				info.callbackInfo = callbackInfo;
+				info.serverId = serverId;
+				info.roleName = roleName;
+				info.roleId = roleId;
+				info.level = level;
 				SsjjFNSDK.getInstance().pay(UnityPlayer.currentActivity, info,
 						new SsjjFNPayListener() {
 							@Override
@@ -754,7 +739,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 					Logger.logToFile(e.getMessage());
 				}
 			}
-		} else if (requestCode==SCANNIN_GREQUEST_CODE){
+		} else if (requestCode==SCANNING_REQUEST_CODE){
             // The scan result arrives in the "result" extra and is passed to Unity unchanged.
             if (resultCode==RESULT_OK){
                     Bundle bundle = data.getExtras();
@@ -1338,7 +1323,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 		runOnUiThread(new Thread() {
 			@Override
 			public void run() {
-				verifyLogin0(user);
+				verifyLogin(user);
 			}
 		});
 	}
@@ -1347,7 +1332,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 	 * The login check URL carries name, uid and ext URL-encoded. A non-200 status or an exception
 	 * leaves ret as "", which onPostExecute treats as failure.
 	 */
-	private void verifyLogin0(final SsjjFNUser user) {
+	private void verifyLogin(final SsjjFNUser user) {
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 			@Override
 			protected String doInBackground(String... params) {
@@ -1512,13 +1497,13 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 			assetPath = assetDir;
 			this.destPath = destPath;
 			// 线程只能启动一次，每次拷贝都新建
-			backgroud = new Thread(new Runnable() {
+			copyThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					copyFileOnThread();
 				}
 			});
-			backgroud.start();
+			copyThread.start();
 		}
 	}
 
@@ -1748,9 +1733,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 	{
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String operator = telephonyManager.getSimOperator();
-
-		return operator;
+		return telephonyManager.getSimOperator();
 	}
 
 	/**
@@ -1760,9 +1743,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 	{
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String operator = telephonyManager.getDeviceId();
-
-		return operator;
+		return telephonyManager.getDeviceId();
 	}
 
 	/**
@@ -2120,9 +2101,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 	
 	public byte[] ProcessDecrypt(byte[] inputBuff) {
 		DecryptHelper decryptTool = new DecryptHelper();
-		byte[] audio = decryptTool
-				.DecryProcess(inputBuff);
-		return audio;
+		return decryptTool.DecryProcess(inputBuff);
 	}
 
 	/**
@@ -2165,20 +2144,20 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 
 	private void showEditBoxMessage(final Message msg) {
 			// Only one edit box is shown at a time; a new request replaces the current one.
-			if(showdialog != null)
+			if(editBoxDialog != null)
 			{
-				showdialog.dismiss();
+				editBoxDialog.dismiss();
 			}
 			Cocos2dxEditBoxDialog.EditBoxMessage msgInfo = (Cocos2dxEditBoxDialog.EditBoxMessage)msg.obj;
-			showdialog = new Cocos2dxEditBoxDialog(CcxFnSdkUnityActivity.this, "", msgInfo.content, 6, 1, 0,msgInfo.maxLength , msgInfo.posx , msgInfo.posy,msgInfo.size,msgInfo.width,msgInfo.height );
-			showdialog.show();
+			editBoxDialog = new Cocos2dxEditBoxDialog(CcxFnSdkUnityActivity.this, "", msgInfo.content, 6, 1, 0,msgInfo.maxLength , msgInfo.posx , msgInfo.posy,msgInfo.size,msgInfo.width,msgInfo.height );
+			editBoxDialog.show();
 	}
 
 	public void hideEditBoxMessage() {
 		// Unity gets CanelInput only if a box was actually open.
-		if (showdialog != null && showdialog.isShowing()) {
-			showdialog.dismiss();
-			showdialog = null;
+		if (editBoxDialog != null && editBoxDialog.isShowing()) {
+			editBoxDialog.dismiss();
+			editBoxDialog = null;
 			UnityPlayer.UnitySendMessage(
 					Config.GO_NAME_IN_U3D_TO_CALLBACK,
 					"CanelInput","");
@@ -2344,8 +2323,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 				bytes = new byte[0];
 			}
 		} else {
-			byte[] b = new byte[0];
-			bytes = b;
+			bytes = new byte[0];
 		}
 		return bytes;
 	}
@@ -2400,8 +2378,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 				bytes = new byte[0];
 			}
 		} else {
-			byte[] b = new byte[0];
-			bytes = b;
+			bytes = new byte[0];
 		}
 		return bytes;
 	}
@@ -2463,7 +2440,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 	}
 	
 	public void OpenScannerQrCode(){
-		startActivityForResult(new Intent(this, ScannerActivity.class), SCANNIN_GREQUEST_CODE);
+		startActivityForResult(new Intent(this, ScannerActivity.class), SCANNING_REQUEST_CODE);
 	}
 	
 	/**
@@ -2753,7 +2730,6 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 			this.clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		}
 
-		ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		clip.setText(link);
 		Toast.makeText(this, "复制成功", Toast.LENGTH_LONG).show();
 	}

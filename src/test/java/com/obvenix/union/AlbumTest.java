@@ -296,7 +296,7 @@ public class AlbumTest {
 	public void scannerReadsAQrCodeForUnity() throws Exception {
 		activity.OpenScannerQrCode();
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(CcxFnSdkUnityActivity.SCANNIN_GREQUEST_CODE, started.requestCode);
+		assertEquals(CcxFnSdkUnityActivity.SCANNING_REQUEST_CODE, started.requestCode);
 		ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, started.intent).setup().get();
 		// Android creates the preview's surface
 		SurfaceView view = (SurfaceView) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
