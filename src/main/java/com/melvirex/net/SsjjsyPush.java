@@ -227,7 +227,7 @@ public class SsjjsyPush {
 
 	protected static void saveSdkVersion(Context context) {
 		SharedPreferences.Editor editor = context
-				.getSharedPreferences("push_sdk_version", 0).edit();
+				.getSharedPreferences("push_sdk_version", Context.MODE_PRIVATE).edit();
 		editor.putString("push_sdk", SDK_VERSION);
 		editor.commit();
 	}
@@ -238,7 +238,7 @@ public class SsjjsyPush {
 
 	protected boolean needsUpdate(Context context) {
 		SharedPreferences prefs = context
-				.getSharedPreferences("push_sdk_version", 0);
+				.getSharedPreferences("push_sdk_version", Context.MODE_PRIVATE);
 		if (!SDK_VERSION.equalsIgnoreCase(prefs.getString(
 				"push_sdk", ""))) {
 			return true;

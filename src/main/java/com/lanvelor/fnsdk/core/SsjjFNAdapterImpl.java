@@ -443,8 +443,7 @@ class SsjjFNAdapterImpl extends SsjjFNAdapter {
 	}
 
 	private void showClosePayDialog(final Activity activity, final SsjjFNPayListener listener) {
-		final SsjjFNLogManager lm = SsjjFNLogManager.getInstance();
-		lm.sendEvent(activity, SsjjFNLogManager.fnPlatId, "pay_disable", "");
+		SsjjFNLogManager.getInstance().sendEvent(activity, SsjjFNLogManager.fnPlatId, "pay_disable", "");
 
 		String msg = "亲，系统维护，充值暂时关闭哦~~";
 		// A blank configured pay message falls back to the default text.

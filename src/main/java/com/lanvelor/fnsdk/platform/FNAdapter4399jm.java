@@ -352,17 +352,17 @@ public class FNAdapter4399jm extends SsjjFNAdapter{
 		}
 		// Both update checks share one listener; each wrapper knows the other so the two results
 		// can be coordinated, and only the Ssjjsy one logs.
-		UpdateListenerWrapper wrapper1 = new UpdateListenerWrapper(updateListener);
-		final UpdateListenerWrapper wrapper2 = new UpdateListenerWrapper(updateListener);
-		wrapper1.setOtherListener(wrapper2);
-		wrapper2.setOtherListener(wrapper1);
-		wrapper1.enableLog(false, "fn");
-		wrapper2.enableLog(true, "sy");
-		super.checkAndUpdateVersion(activity, wrapper1);
+		UpdateListenerWrapper fnUpdateListener = new UpdateListenerWrapper(updateListener);
+		final UpdateListenerWrapper syUpdateListener = new UpdateListenerWrapper(updateListener);
+		fnUpdateListener.setOtherListener(syUpdateListener);
+		syUpdateListener.setOtherListener(fnUpdateListener);
+		fnUpdateListener.enableLog(false, "fn");
+		syUpdateListener.enableLog(true, "sy");
+		super.checkAndUpdateVersion(activity, fnUpdateListener);
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Ssjjsy.getInstance().versionUpdate(activity, wrapper2);
+				Ssjjsy.getInstance().versionUpdate(activity, syUpdateListener);
 			}});
 	}
 

@@ -36,7 +36,7 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
      * At most one polling handler runs at a time; a new check request cancels the previous one
      * before replacing it.
      */
-    private static MyHandler myHandler;
+    private static AssiFuncListHandler assiFuncListHandler;
 
     @Override
     public boolean isSurportApi(String apiName) {
@@ -190,13 +190,13 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
                     // Returning true marks the message as handled.
                     switch (msg.what) {
                         case 0: // failed
-                            listener.onCallback(0, "分享失败", null);
+                            listener.onCallback(FNSpecialApi4399jm.CODE_FAILED, "分享失败", null);
                             break;
                         case 1: // succeed
-                            listener.onCallback(1, "分享成功", null);
+                            listener.onCallback(FNSpecialApi4399jm.CODE_SUCCEED, "分享成功", null);
                             break;
                         case 2: // cancle
-                            listener.onCallback(2, "分享取消", null);
+                            listener.onCallback(FNSpecialApi4399jm.CODE_CANCLE, "分享取消", null);
                             break;
                         default:
                             break;
@@ -207,11 +207,11 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
         };
 
         // The plugin receives its arguments by position: the bundle first, then the callback.
-        List<Object> argos = new ArrayList<Object>(2);
-        argos.add(bundle);
-        argos.add(callback);
+        List<Object> args = new ArrayList<Object>(2);
+        args.add(bundle);
+        args.add(callback);
         Ssjjsy.getInstance().invokePlugin(activity, 1,
-                "shareGame", argos);
+                "shareGame", args);
     }
 
     private void confirmQRCodeLogin(Activity activity, final SsjjFNListener listener) {
@@ -273,20 +273,20 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
     private void checkAssiSupportFuncList(SsjjFNListener listener) {
         // Pending polls of the old handler are removed and it is cancelled, so a stale listener
         // gets no late result.
-        if (null != myHandler) {
-            myHandler.removeCallbacksAndMessages(null);
-            myHandler.cancel();
+        if (null != assiFuncListHandler) {
+            assiFuncListHandler.removeCallbacksAndMessages(null);
+            assiFuncListHandler.cancel();
         }
-        myHandler = new MyHandler(listener);
+        assiFuncListHandler = new AssiFuncListHandler(listener);
         // Polling starts at once on the handler's looper, which is the calling thread's looper.
-        myHandler.sendEmptyMessage(1);
+        assiFuncListHandler.sendEmptyMessage(1);
     }
 
     /**
      * Polls the assistant function list every 500 ms. It holds the listener weakly, so a listener
      * that has been collected is silently skipped.
      */
-    private static class MyHandler extends Handler {
+    private static class AssiFuncListHandler extends Handler {
         private final WeakReference<SsjjFNListener> mListener;
         private volatile boolean hasCancel;
 
@@ -296,7 +296,7 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
          */
         private int retryTime = 60;//重试60次
 
-        public MyHandler(SsjjFNListener listener) {
+        public AssiFuncListHandler(SsjjFNListener listener) {
             mListener = new WeakReference<SsjjFNListener>(listener);
             hasCancel = false;
         }
@@ -354,7 +354,7 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
                 if (params == null) {
                     if (listener != null) {
                         LogUtil.e("checkSupportFunc, params is null");
-                        listener.onCallback(0, "params is null", null);
+                        listener.onCallback(FNSpecialApi4399jm.CODE_FAILED, "params is null", null);
                     }
                 } else {
                     // Unboxing throws if the item id is missing or is not an Integer.

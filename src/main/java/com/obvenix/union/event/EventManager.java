@@ -41,7 +41,7 @@ public class EventManager {
 	 */
 	public static void openEvent(Context ct)
 	{
-		SharedPreferences sharedata = ct.getSharedPreferences(ct.getPackageName(), 0); 
+		SharedPreferences sharedata = ct.getSharedPreferences(ct.getPackageName(), Context.MODE_PRIVATE); 
 		String eventSource = sharedata.getString("eventPath", null);
 		eventlist = new ArrayList<EventInfo>();
 		long loginTime =  sharedata.getLong("loginTime",0);

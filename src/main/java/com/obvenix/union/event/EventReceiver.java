@@ -44,14 +44,14 @@ public class EventReceiver extends BroadcastReceiver {
     		return false;
     }
     
-   private void notification(int id , Context ct, String title, String context) {
+   private void notification(int id , Context ct, String title, String content) {
 
 	   if(isTopActivity(ct) == false)
 	   {
 		   
 		   NotificationManager  manager = (NotificationManager) ct.getSystemService(Context.NOTIFICATION_SERVICE);
 		   // The event content is used as both the ticker text and the notification body.
-		   Notification notification = new Notification(R.drawable.app_banner, context, System.currentTimeMillis());   
+		   Notification notification = new Notification(R.drawable.app_banner, content, System.currentTimeMillis());   
 		   notification.defaults = Notification.DEFAULT_ALL;   //默认声音、震动、灯光
 		   notification.flags = Notification.FLAG_AUTO_CANCEL; //点击后自动删除
 		   
@@ -61,7 +61,7 @@ public class EventReceiver extends BroadcastReceiver {
 		   // shared PendingIntent.
 		   PendingIntent pi = PendingIntent.getActivity(ct.getApplicationContext(), 0,intent,0); 
 		   
-		   notification.setLatestEventInfo(ct.getApplicationContext(), title,context, pi);
+		   notification.setLatestEventInfo(ct.getApplicationContext(), title,content, pi);
 		   // The event id is the notification id, so a new one for the same event replaces the old
 		   // one.
 		   manager.notify(id, notification);
@@ -94,12 +94,12 @@ public class EventReceiver extends BroadcastReceiver {
     			Logger.logToLogCat("TestTime "+intent.getIntExtra("hour",0)+" "+mCalendar.get(Calendar.HOUR_OF_DAY)
     											+" "+intent.getIntExtra("min",0)+" "+mCalendar.get(Calendar.MINUTE));
     		}
-    		int time1 = intent.getIntExtra("hour",0)*60+intent.getIntExtra("min",0);
-    		int time2 = mCalendar.get(Calendar.HOUR_OF_DAY)*60+mCalendar.get(Calendar.MINUTE);
+    		int eventMinutes = intent.getIntExtra("hour",0)*60+intent.getIntExtra("min",0);
+    		int nowMinutes = mCalendar.get(Calendar.HOUR_OF_DAY)*60+mCalendar.get(Calendar.MINUTE);
     		
     		// Allows up to 5 minutes between the set time and now, in minutes of the day, across
     		// midnight too. For example, 08:00 received at 08:04: |480 - 484| = 4, so it is shown.
-    		int diff = Math.abs(time1 - time2);
+    		int diff = Math.abs(eventMinutes - nowMinutes);
     		if(Math.min(diff, 24 * 60 - diff) <= 5)
     		{
     			if(eventtype == EventManager.OnceEvent)

@@ -25,7 +25,7 @@ public class EventService extends Service {
 	 * its current sleep.
 	 */
 	private boolean flag = true;
-	private EventThread myThread;
+	private EventThread eventThread;
 	private NotificationManager manager; 
     private Notification notification; 
     
@@ -40,8 +40,8 @@ public class EventService extends Service {
 	
 	public void onCreate(){
 		super.onCreate();
-		myThread = new EventThread();
-		myThread.start();
+		eventThread = new EventThread();
+		eventThread.start();
 	}
 	
 	public void onDestroy(){

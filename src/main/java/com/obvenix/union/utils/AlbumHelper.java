@@ -68,7 +68,7 @@ public class AlbumHelper extends AsyncTask<Integer, Void, Void> {
 	public static String appPhotoDir;
 	public static String appSavePhotoDir;
 	private OnGetPhotoCountListener getPhotoCountListener;
-	private OnDecodePhotoBytesListener docodeListener;
+	private OnDecodePhotoBytesListener decodeListener;
 	private OnDecodeErrorListener errorListener;
 	private OnDecodeFinishListener finishListener;
 
@@ -111,8 +111,8 @@ public class AlbumHelper extends AsyncTask<Integer, Void, Void> {
 			try{
 				BitmapData bitmapData = BitmapUtil.GetBitmapByte(path,params[0], params[1], params[2]);
 				thumDatas.put(path, bitmapData.data);
-				if(docodeListener != null){
-					docodeListener.onDecodePhotoByte(bitmapData.path, bitmapData.width, bitmapData.height);
+				if(decodeListener != null){
+					decodeListener.onDecodePhotoByte(bitmapData.path, bitmapData.width, bitmapData.height);
 				}
 			}catch(Exception ex){
 				Log.e(Config.LOG_TAG, ex.getMessage());
@@ -127,8 +127,7 @@ public class AlbumHelper extends AsyncTask<Integer, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Integer... params) {
-		Void result = DecodeAlbumPhoto(params);
-		return result;
+		return DecodeAlbumPhoto(params);
 	}
 	
 	@Override
@@ -236,11 +235,11 @@ public class AlbumHelper extends AsyncTask<Integer, Void, Void> {
 	}
 
 	public void SetOnDecodePhotoBytesListener(OnDecodePhotoBytesListener listener) {
-		docodeListener = listener;
+		decodeListener = listener;
 	}
 
 	public OnDecodePhotoBytesListener GetOnDecodePhotoBytesListener() {
-		return docodeListener;
+		return decodeListener;
 	}
 
 	public void SetOnDecodeErrorListener(OnDecodeErrorListener listener) {

@@ -101,7 +101,6 @@ public class BitmapUtil {
 		ByteArrayOutputStream baosFinal = new ByteArrayOutputStream();
 		bmpRot.compress(CompressFormat.JPEG, 100, baosFinal);
 		byte[] result = baosFinal.toByteArray();
-		int length = result.length;
 		int rate = 100;
 		int maxSize = maxSizeKb * 1024;
 		// Quality drops by 1 from 100 until the JPEG fits, or stops at quality 0.

@@ -106,7 +106,7 @@ public class EventNotificationTest {
 	public void serviceNotifiesWhileStarted() throws Exception {
 		front(false);
 		ServiceController<EventService> controller = Robolectric.buildService(EventService.class).create().startCommand(0, 1);
-		Field f = EventService.class.getDeclaredField("myThread");
+		Field f = EventService.class.getDeclaredField("eventThread");
 		f.setAccessible(true);
 		Thread thread = (Thread) f.get(controller.get());
 
