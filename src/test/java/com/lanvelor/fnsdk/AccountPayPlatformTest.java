@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Account, pay and platform calls (issue 3): activity → SsjjFNSDK → FNAdapter4399jm → Ssjjsy / FN server → Unity. */
+/** Account, pay and platform calls: activity → SsjjFNSDK → FNAdapter4399jm → Ssjjsy / FN server → Unity. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPayPlatformTest {
 	private static final String SEP = "\u0001";

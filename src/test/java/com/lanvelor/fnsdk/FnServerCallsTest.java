@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** FN server calls (issue 4): share link, image upload and promotion code, through the activity and SsjjFNSDK.invoke. */
+/** FN server calls: share link, image upload and promotion code, through the activity and SsjjFNSDK.invoke. */
 @RunWith(RobolectricTestRunner.class)
 public class FnServerCallsTest {
 	private CcxFnSdkUnityActivity activity;

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Job 20: the alarms openEvent, setOnceEvent, the activity's lifecycle and BootReceiver set. */
+/** The alarms openEvent, setOnceEvent, the activity's lifecycle and BootReceiver set. */
 @RunWith(RobolectricTestRunner.class)
 public class EventManagerTest {
 	static final long DAY = 86400000L;

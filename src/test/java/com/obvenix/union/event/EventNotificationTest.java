@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 20: the notifications EventReceiver and EventService show. */
+/** The notifications EventReceiver and EventService show. */
 @RunWith(RobolectricTestRunner.class)
 public class EventNotificationTest {
 	final Context ct = RuntimeEnvironment.getApplication();
