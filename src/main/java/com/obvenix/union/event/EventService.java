@@ -1,6 +1,5 @@
 package com.obvenix.union.event;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -10,8 +9,6 @@ import android.os.IBinder;
 
 import com.obvenix.union.CcxFnSdkUnityActivity;
 import com.obvenix.union.R;
-
-import java.util.List;
 
 /**
  * Background service that builds a notification telling whether this app is on top.
@@ -50,21 +47,11 @@ public class EventService extends Service {
 	}
 	
 	/**
-	 * The app is on top when its own process is the foreground one; the running tasks list would
-	 * hold the app's own task whether it is in front or not.
+	 * The same check as the alarm notifications: the app is on top when its own process is the
+	 * foreground one.
 	 */
 	protected boolean isTopActivity(){
-		String packageName = getPackageName();
-		ActivityManager activityManager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
-		if(processes != null){
-			for(ActivityManager.RunningAppProcessInfo process : processes){
-				if(packageName.equals(process.processName)){
-					return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-				}
-			}
-		}
-		return false;
+		return new EventReceiver().isTopActivity(this);
 	}
 	
 	/**
